@@ -1,0 +1,135 @@
+package com.bramerel.translate.master.baidu;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import java.io.File;
+
+import k.f.i.v;
+import k.f.i.x;
+
+import org.json.JSONObject;
+
+public class BaiduTranslator {
+
+    public static void translateImage(LifecycleOwner provider,
+                       String path,
+                       String sourceLanguage,
+                       String targetLanguage,
+                       TranslateCallback callback) {
+
+        final String appid = "YOUR_BAIDU_APP_ID";
+        // cuid ("APICUID") and mac ("mac") precede the secret key in the signed string
+        final String key = "APICUIDmac" + "YOUR_BAIDU_SECRET_KEY";
+        final String salt = String.valueOf(System.currentTimeMillis());
+        final String imgPath = path;
+        final File file = new File(imgPath);
+        String md5 = com.bramerel.translate.master.baidu.Md5Util.md5File(file);
+        final String sign = com.bramerel.translate.master.baidu.Md5Util.md5String(appid + md5 + salt + key).toLowerCase();
+        final String url = "https://fanyi-api.baidu.com/api/trans/sdk/picture";
+        x postRequest = v.p(url);
+        postRequest.t("image",file);
+        postRequest.s("from",sourceLanguage);
+        postRequest.s("to",targetLanguage);
+        postRequest.s("appid",appid);
+        postRequest.s("salt",salt);
+        postRequest.s("sign",sign);
+        postRequest.s("cuid","APICUID");
+        postRequest.s("mac","mac");
+        postRequest.s("version","3");
+        postRequest.s("paste","1");
+        ((f_2) postRequest.e().g(h_2.c(provider))).c(new g.a.a.g.a<String>() {
+            @Override
+            public void f(String s) {
+                if (callback != null) {
+                    callback.onSuccess(s);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.onError("request error");
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+    }
+
+
+
+
+
+
+
+
+
+    public static void translateText(LifecycleOwner provider,
+                                      String text,
+                                      String fromLang,
+                                      String toLang,
+                                      TranslateCallback callback) {
+
+
+        final String query = text;
+        final String from = fromLang;
+        final String to = toLang;
+        final String appId = "YOUR_BAIDU_APP_ID";
+        final String key = "YOUR_BAIDU_SECRET_KEY";
+        final String salt = String.valueOf(System.currentTimeMillis());
+
+        final String sign = com.bramerel.translate.master.baidu.Md5Util.md5String(appId + query + salt + key);
+        final String url = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+        x postRequest = v.p(url);
+        postRequest.s("q",query);
+        postRequest.s("from",from);
+        postRequest.s("to",to);
+        postRequest.s("appid",appId);
+        postRequest.s("salt",salt);
+        postRequest.s("sign",sign);
+
+        ((f_2) postRequest.e().g(h_2.c(provider))).c(new g.a.a.g.a<String>() {
+            @Override
+            public void f(String s) {
+                if (callback != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(s);
+                        if (jsonObject.has("error_code")) {
+                            String errorMessage = jsonObject.getString("error_msg");
+                            System.out.println(errorMessage);
+                            callback.onSuccess("");
+                        }
+                        if (jsonObject.has("trans_result")) {
+                            JSONObject transResult = jsonObject.getJSONArray("trans_result").getJSONObject(0);
+                            String src = transResult.getString("dst");
+                            callback.onSuccess(src);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onSuccess("");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.onError("request error");
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+    }
+
+}

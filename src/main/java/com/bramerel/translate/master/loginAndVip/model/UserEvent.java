@@ -1,0 +1,4 @@
+package com.bramerel.translate.master.loginAndVip.model;
+
+public class UserEvent  {
+}

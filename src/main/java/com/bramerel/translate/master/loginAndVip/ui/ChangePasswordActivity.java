@@ -1,0 +1,143 @@
+package com.bramerel.translate.master.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bramerel.translate.master.R;
+import com.bramerel.translate.master.ViewIds;
+import com.bramerel.translate.master.base.BaseActivity;
+import com.bramerel.translate.master.loginAndVip.model.ApiModel;
+import com.bramerel.translate.master.loginAndVip.model.User;
+import com.bramerel.translate.master.account.HashUtil;
+import com.bramerel.translate.master.util.UserManager;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import java.util.HashMap;
+
+import k.f.i.v;
+import k.f.i.x;
+
+/**
+ * 修改密码
+ */
+
+public final class ChangePasswordActivity extends BaseActivity {
+    private HashMap _$_findViewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+
+
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("修改密码");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).g(0);
+        QMUIAlphaImageButton confirmButton = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                onConfirmClick(ChangePasswordActivity.this);
+            }
+        });
+    }
+
+    public static final void onConfirmClick(ChangePasswordActivity activity) {
+        activity.validateInput();
+    }
+
+    private final void validateInput() {
+        /**
+         * 输入密码
+         */
+        String password = ((EditText) _$_findCachedViewById(ViewIds.et_password)).getText().toString();
+        if (password.length() == 0) {
+            showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "请输入旧密码");
+        } else {
+            /**
+             * 输入新密码
+             */
+            String newPassword = ((EditText) _$_findCachedViewById(ViewIds.et_password1)).getText().toString();
+            if (newPassword.length() == 0) {
+                showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "请输入新密码");
+            } else if (newPassword.length() < 6) {
+                showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "新密码的长度不能少于6个字符");
+            } else {
+                String confirmPassword = ((EditText) _$_findCachedViewById(ViewIds.et_password2)).getText().toString();
+                if (!confirmPassword.contentEquals(newPassword)) {
+                    showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码不一致");
+                } else {
+                    this.update(password, newPassword);
+                }
+            }
+        }
+    }
+
+    private final void update(final String oldPassword, final String newPassword1) {
+        showTip("请稍后...");
+        final String md5Pw = HashUtil.md5(newPassword1);
+        x updatePswPostRequest = v.p("api/updatePsw");
+        updatePswPostRequest.s("appid", "YOUR_SERVER_APP_ID");
+        updatePswPostRequest.s("username", UserManager.getInstance().getCurUser().getUsername());
+        updatePswPostRequest.s("oldPsw", HashUtil.md5(oldPassword));
+        updatePswPostRequest.s("newPsw",md5Pw);
+
+        ((f_2) updatePswPostRequest.b(ApiModel.class).g(h_2.c(ChangePasswordActivity.this))).a(new g.a.a.e.c<ApiModel>() {
+                                @Override
+                                public void a(ApiModel apiModel) {
+                                    hideTipDialog();
+                                    if (apiModel.getCode() == 200) {
+                                        Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
+                                        toast.show();
+                                        User user = apiModel.getObj();
+                                        user.setPassword(md5Pw);
+                                        UserManager.getInstance().saveUser(user);
+                                        finish();
+                                    } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                                        showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "网络异常，请重试！");
+                                    } else {
+                                        showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), apiModel.getMsg());
+                                    }
+                                }
+
+                            }, new g.a.a.e.c<Throwable>() {
+                                @Override
+                                public void a(Throwable throwable) {
+
+                                    hideTipDialog();
+                                    showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码修改失败");
+
+                                }
+                            }
+
+        );
+
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap<>();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.bramerel.translate.master.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bramerel.translate.master.R;
+import com.bramerel.translate.master.ViewIds;
+import com.bramerel.translate.master.account.HashUtil;
+import com.bramerel.translate.master.account.UserSession;
+import com.bramerel.translate.master.activity.PrivacyActivity;
+import com.bramerel.translate.master.base.BaseActivity;
+import com.bramerel.translate.master.loginAndVip.model.ApiModel;
+import com.bramerel.translate.master.loginAndVip.model.User;
+import com.bramerel.translate.master.loginAndVip.model.UserEvent;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.HashMap;
+
+import k.f.i.v;
+import k.f.i.x;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class LoginActivity extends BaseActivity {
+    private boolean buyRequested;
+    private HashMap viewCache;
+
+    public static final void dismissLoading(LoginActivity loginActivity) {
+        loginActivity.dismissTipDialog();
+    }
+
+    public static final boolean isBuyRequested(LoginActivity loginActivity) {
+        return loginActivity.buyRequested;
+    }
+
+    public static final void showTip(LoginActivity loginActivity, View view, String message) {
+        loginActivity.showTimedSuccessTip(view, message);
+    }
+
+    private final void checkInputAndLogin() {
+        EditText et_account = (EditText) findCachedView(ViewIds.et_account);
+        String account = et_account.getText().toString();
+        String str = account;
+        String message;
+        if (str.length() != 0) {
+            EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+            String password = et_password.getText().toString();
+            if (password.length() == 0) {
+                message = "请输入密码";
+            } else {
+                ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+                if (agree.isSelected()) {
+                    doLogin(account, password);
+                    return;
+                }
+                message = "请阅读并勾选用户协议";
+            }
+        } else {
+            message = "请输入账号";
+        }
+        LinearLayout ll_agreement = (LinearLayout) findCachedView(ViewIds.agreeLayout);
+        showTimedErrorTip(ll_agreement, message);
+    }
+
+    private final void doLogin(String account, String password) {
+        showTipDialog("正在登录...");
+        final String md5Password = HashUtil.md5(password);
+        x x1 = v.p("api/dologin");
+        x1.s("appid", "YOUR_APP_ID");
+        x1.s("username", account);
+        x1.s("pwd", md5Password);
+        ((f_2) x1.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+            @Override
+            public final void accept(ApiModel apiModel) {
+                LoginActivity.dismissLoading(LoginActivity.this);
+                if (apiModel.getCode() == 200) {
+                    Toast makeText = Toast.makeText(LoginActivity.this, "登录成功~", 0);
+                    makeText.show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5Password);
+                    UserSession.getInstance().saveUser(user);
+                    EventBus.getDefault().post(new UserEvent());
+                    if (LoginActivity.isBuyRequested(LoginActivity.this) && user.getIsVip() == 0) {
+                        AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
+                    }
+                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.finish();
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    LoginActivity loginActivity = LoginActivity.this;
+                    LoginActivity.showTip(loginActivity, (LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                } else {
+                    LoginActivity loginActivity2 = LoginActivity.this;
+                    LoginActivity.showTip(loginActivity2, (LinearLayout) loginActivity2.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                LoginActivity.dismissLoading(LoginActivity.this);
+                LoginActivity loginActivity = LoginActivity.this;
+                LoginActivity.showTip(loginActivity, (LinearLayout) loginActivity.findCachedView(ViewIds.agreeLayout), "登录失败");
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LoginActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return true;
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public final void loginBtnClick(View v) {
+        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp2.isSelected());
+            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            if (passwordOp3.isSelected()) {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                EditText et_password = (EditText) findCachedView(ViewIds.et_password);
+                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                EditText et_password2 = (EditText) findCachedView(ViewIds.et_password);
+                et_password2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
+        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.loginBtn))) {
+            checkInputAndLogin();
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.agreeLayout))) {
+            ImageView agree = (ImageView) findCachedView(ViewIds.agree);
+            ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
+            agree.setSelected(!agree2.isSelected());
+            ImageView agree3 = (ImageView) findCachedView(ViewIds.agree);
+            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(agree3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacy))) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.userAgreement))) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+}

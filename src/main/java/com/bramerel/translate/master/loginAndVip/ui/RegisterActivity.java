@@ -1,0 +1,396 @@
+package com.bramerel.translate.master.loginAndVip.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.b;
+
+import com.bramerel.translate.master.App;
+import com.bramerel.translate.master.R;
+import com.bramerel.translate.master.ViewIds;
+import com.bramerel.translate.master.account.HashUtil;
+import com.bramerel.translate.master.account.UserSession;
+import com.bramerel.translate.master.account.WechatLogin;
+import com.bramerel.translate.master.activity.PrivacyActivity;
+import com.bramerel.translate.master.base.BaseActivity;
+import com.bramerel.translate.master.loginAndVip.model.ApiModel;
+import com.bramerel.translate.master.loginAndVip.model.User;
+import com.bramerel.translate.master.loginAndVip.model.UserEvent;
+import com.bramerel.translate.master.loginAndVip.wechatpay.WechatLoginModel;
+import com.bramerel.translate.master.loginAndVip.wechatpay.WechatUserInfo;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import g.a.a.e.c;
+
+import h.i_2;
+import h.m;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import k.f.i.x;
+
+public final class RegisterActivity extends BaseActivity {
+    private HashMap _$_findViewCache;
+    private boolean buyFlag;
+    public static final Launcher Companion = new Launcher();
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final void start(Context context, boolean isBuy) {
+            if (context != null) {
+                org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(isBuy))});
+            }
+        }
+    }
+
+    @Override // com.bramerel.translate.master.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.login_activity_register;
+    }
+
+    @Override // com.bramerel.translate.master.base.BaseActivity
+    protected void initView() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View it) {
+                RegisterActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).g(0);
+        // Closes this screen as well when the password login screen finishes with RESULT_OK
+        final androidx.activity.result.c<Intent> loginLauncher = registerForActivityResult(new androidx.activity.result.f.c(), new b<androidx.activity.result.a>() {
+            @Override
+            public final void onActivityResult(androidx.activity.result.a result) {
+                if (result.e() == -1) {
+                    RegisterActivity.this.finish();
+                }
+            }
+        });
+        Button loginButton = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).u("密码登录", R.id.top_bar_right_text);
+        loginButton.setTextColor(Color.parseColor("#212832"));
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View it) {
+                Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                intent.putExtra("isBuy", RegisterActivity.this.buyFlag);
+                loginLauncher.launch(intent);
+            }
+        });
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+        this.buyFlag = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View foundView = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
+    }
+
+    @Override // com.bramerel.translate.master.base.BaseActivity
+    protected boolean isLightStatusBar() {
+        return true;
+    }
+
+    private final void validateAndRegister() {
+        EditText accountEdit = (EditText) _$_findCachedViewById(ViewIds.et_account);
+        String account = accountEdit.getText().toString();
+        if (account.length() == 0) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请输入账号");
+            return;
+        }
+        int length = account.length();
+        if (length < 6) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
+            return;
+        }
+        EditText passwordEdit = (EditText) _$_findCachedViewById(ViewIds.et_password);
+        String password = passwordEdit.getText().toString();
+        if (password.length() == 0) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请输入密码");
+            return;
+        }
+        int length2 = password.length();
+        if (length2 < 6) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
+            return;
+        }
+        EditText passwordConfirmEdit = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+        if (!password.equals(passwordConfirmEdit.getText().toString())) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "密码不一致");
+            return;
+        }
+        ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        if (agreeView.isSelected()) {
+            registerWithAccount(account, password);
+        } else {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+        }
+    }
+
+    private final void requestWechatToken(String code) {
+        showTip("正在登录...");
+        String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        ((f_2) k.f.i.v.k(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new c<WechatLoginModel>() {
+            @Override
+            public final void a(WechatLoginModel wechatLoginModel) {
+                RegisterActivity.this.requestWechatUserInfo(wechatLoginModel.openid, wechatLoginModel.access_token);
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                RegisterActivity.this.dismissProgress();
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+            }
+        });
+    }
+
+    private final void requestWechatUserInfo(String openid, String accessToken) {
+        String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
+        ((f_2) k.f.i.v.k(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new c<WechatUserInfo>() {
+            @Override
+            public final void a(WechatUserInfo wechatUserInfo) {
+                CharSequence errcode = wechatUserInfo.errcode;
+                if (errcode != null) {
+                    if (errcode.length() != 0) {
+                        RegisterActivity.this.dismissProgress();
+                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+                        return;
+                    }
+                }
+                RegisterActivity.this.registerWithWechat(wechatUserInfo);
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                RegisterActivity.this.dismissProgress();
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+            }
+        });
+    }
+
+    private final void loginWithAccount(String username, String password) {
+        final String md5 = HashUtil.md5(password);
+        x p = k.f.i.v.p("api/dologin");
+        p.s("appid", "YOUR_API_APP_ID");
+        p.s("username", username);
+        p.s("pwd", md5);
+        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+            @Override
+            public final void a(ApiModel apiModel) {
+                RegisterActivity.this.dismissProgress();
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5);
+                    UserSession.getInstance().saveUser(user);
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
+                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    }
+                    RegisterActivity.this.finish();
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                } else {
+                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                }
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                RegisterActivity.this.dismissProgress();
+                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+            }
+        });
+    }
+
+    private final void registerWithAccount(String username, String password) {
+        showTip("请稍后...");
+        final String md5 = HashUtil.md5(password);
+        x p = k.f.i.v.p("api/doRegister");
+        p.s("appid", "YOUR_API_APP_ID");
+        p.s("username", username);
+        p.s("pwd", md5);
+        p.s("loginType", "1");
+        Application context = App.getContext();
+        p.s("packageName", context.getPackageName());
+        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+            @Override
+            public final void a(ApiModel apiModel) {
+                RegisterActivity.this.dismissProgress();
+                if (apiModel.getCode() == 200) {
+                    Toast.makeText(RegisterActivity.this, "注册成功~", 0).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5);
+                    UserSession.getInstance().saveUser(user);
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
+                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    }
+                    RegisterActivity.this.finish();
+                } else if (apiModel.getCode() == 1) {
+                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
+                } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                } else {
+                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                }
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                RegisterActivity.this.dismissProgress();
+                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+            }
+        });
+    }
+
+    private final void registerWithWechat(final WechatUserInfo wechatUserInfo) {
+        final String md5 = HashUtil.md5(wechatUserInfo.openid);
+        x p = k.f.i.v.p("api/doRegister");
+        p.s("appid", "YOUR_API_APP_ID");
+        p.s("username", wechatUserInfo.openid);
+        p.s("pwd", md5);
+        p.s("loginType", "2");
+        p.s("nickName", wechatUserInfo.nickname);
+        Application context = App.getContext();
+        p.s("packageName", context.getPackageName());
+        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+            @Override
+            public final void a(ApiModel apiModel) {
+                if (apiModel.getCode() == 200) {
+                    RegisterActivity.this.dismissProgress();
+                    Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
+                    User user = apiModel.getObj();
+                    user.setPassword(md5);
+                    UserSession.getInstance().saveUser(user);
+                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
+                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    }
+                    RegisterActivity.this.finish();
+                } else if (apiModel.getCode() == 1) {
+                    // Account already exists: log in with the openid as both user name and password
+                    String openid = wechatUserInfo.openid;
+                    String password = wechatUserInfo.openid;
+                    RegisterActivity.this.loginWithAccount(openid, password);
+                } else {
+                    RegisterActivity.this.dismissProgress();
+                    if (TextUtils.isEmpty(apiModel.getMsg())) {
+                        RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                    } else {
+                        RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    }
+                }
+            }
+        }, new c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                RegisterActivity.this.dismissProgress();
+                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+            }
+        });
+    }
+
+    private final void startWechatLogin() {
+        ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        if (!agreeView.isSelected()) {
+            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            return;
+        }
+        WechatLogin.init(this, "YOUR_WECHAT_APP_ID");
+        WechatLogin.getInstance().login(new WechatLogin.LoginCallback() {
+            @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
+            public void onCancel() {
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "用户取消");
+            }
+
+            @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
+            public void onFailure() {
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+            }
+
+            @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
+            public void onSuccess(String code) {
+                RegisterActivity.this.requestWechatToken(code);
+            }
+        });
+    }
+
+    public final void registerBtnClick(View view) {
+        if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
+            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp2.isSelected());
+            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
+            if (passwordOp3.isSelected()) {
+                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                EditText passwordEdit = (EditText) _$_findCachedViewById(ViewIds.et_password);
+                passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                EditText passwordEdit2 = (EditText) _$_findCachedViewById(ViewIds.et_password);
+                passwordEdit2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) _$_findCachedViewById(ViewIds.et_password)).setSelection(((EditText) _$_findCachedViewById(ViewIds.et_password)).length());
+        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)) {
+            QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
+            QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
+            password1Op.setSelected(!password1Op2.isSelected());
+            QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
+            if (password1Op3.isSelected()) {
+                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+                EditText passwordConfirmEdit = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+                passwordConfirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+                EditText passwordConfirmEdit2 = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+                passwordConfirmEdit2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            ((EditText) _$_findCachedViewById(ViewIds.et_password1)).setSelection(((EditText) _$_findCachedViewById(ViewIds.et_password1)).length());
+        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.registerBtn)) {
+            validateAndRegister();
+        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.wechatLogin)) {
+            startWechatLogin();
+        } else if (view == (LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout)) {
+            ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            ImageView agreeView2 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            agreeView.setSelected(!agreeView2.isSelected());
+            ImageView agreeView3 = (ImageView) _$_findCachedViewById(ViewIds.agree);
+            ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(agreeView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == (TextView) _$_findCachedViewById(ViewIds.userAgreement)) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (view == (TextView) _$_findCachedViewById(ViewIds.privacyPolicy)) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+
+    public static final void start(Context context, boolean isBuy) {
+        Companion.start(context, isBuy);
+    }
+}
