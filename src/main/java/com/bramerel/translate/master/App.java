@@ -32,7 +32,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        e.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getPicturesPath(){

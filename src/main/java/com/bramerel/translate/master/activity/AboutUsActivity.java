@@ -22,8 +22,8 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findViewCached(R.id.topBar)).v("关于我们");
-        ((QMUITopBarLayout) findViewCached(R.id.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(R.id.topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findViewCached(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The top bar back arrow acts like the system back key.

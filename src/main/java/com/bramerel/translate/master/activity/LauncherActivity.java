@@ -83,13 +83,13 @@ public class LauncherActivity extends BaseActivity {
         String route = "api/queryConfigByKey";
         x request = v.p(route);
         request.s("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void f(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> config = adConfigModel.getObj();
                     if (config != null) {
@@ -178,13 +178,13 @@ public class LauncherActivity extends BaseActivity {
         String route = "api/queryConfigByKey";
         x request = v.p(route);
         request.s("key", "com.bramerel.translate.master");
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void f(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> config = adConfigModel.getObj();
                     if (config != null) {
@@ -367,7 +367,7 @@ public class LauncherActivity extends BaseActivity {
      * Every exit path of the splash flow ends here.
      */
     private void startMainActivity() {
-        startActivity(new Intent(mContext, MainActivity.class));
+        startActivity(new Intent(context, MainActivity.class));
         LauncherActivity.this.finish();
     }
 

@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,26 +53,26 @@ public final class MainActivity extends InterstitialBaseActivity {
         // A limit equal to the page count (3) keeps every fragment alive, so switching tabs
         // doesn't recreate them.
         pager2.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).N((QMUIViewPager) this.findViewCached(R.id.pager), false);
+        ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.findViewCached(R.id.pager), false);
     }
 
     private void initTabSegment() {
         ((QMUIViewPager) this.findViewCached(R.id.pager)).setSwipeable(false);
 
-        QMUITabBuilder builder = ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).H();
-        builder.h(1.0f);
-        builder.j(e_2.k(this, 14), e_2.k(this, 14));
-        builder.b(Color.parseColor("#858585"), Color.parseColor("#333333"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).tabBuilder();
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 14), QMUIDisplayHelper.sp2px(this, 14));
+        builder.setColor(Color.parseColor("#858585"), Color.parseColor("#333333"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
 
         ((QMUITabSegment) this.findViewCached(R.id.tabSegment))
-                .q(this.createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "翻译"));
+                .addTab(this.createTab(builder, R.mipmap.ic_main1, R.mipmap.ic_main1_select, "翻译"));
         ((QMUITabSegment) this.findViewCached(R.id.tabSegment))
-                .q(this.createTab(builder, R.mipmap.ic_main2, R.mipmap.ic_main2_select, "常用口语"));
+                .addTab(this.createTab(builder, R.mipmap.ic_main2, R.mipmap.ic_main2_select, "常用口语"));
         ((QMUITabSegment) this.findViewCached(R.id.tabSegment))
-                .q(this.createTab(builder, R.mipmap.ic_main_mine, R.mipmap.ic_main_mine_select, "我的"));
-        ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).B();
+                .addTab(this.createTab(builder, R.mipmap.ic_main_mine, R.mipmap.ic_main_mine_select, "我的"));
+        ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).notifyDataChanged();
     }
 
     @Override

@@ -135,7 +135,7 @@ class PhotographActivity : InterstitialBaseActivity(), Camera2Helper.SavePicture
     override fun onSavePictureSuccess(path: String) {
         // Both current language codes are passed on, and this screen finishes, so going back skips
         // the camera.
-        TranslatePictureActivity.start(context, path, sourceLanguage, targetLanguage)
+        TranslatePictureActivity.companion.launch(context, path, sourceLanguage, targetLanguage)
         finish()
     }
 

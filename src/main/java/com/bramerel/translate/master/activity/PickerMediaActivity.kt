@@ -27,10 +27,10 @@ class PickerMediaActivity : InterstitialBaseActivity() {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).p()
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton()
             .setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ViewIds.topbar)
-            .u("确定", R.id.top_bar_right_text)
+            .addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener { confirmSelection() }
 
         // A missing extra falls back to a default PickerMediaParameter.
@@ -41,7 +41,7 @@ class PickerMediaActivity : InterstitialBaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("选择$title")
 
         val defSelData = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // A null or empty preselection uses the constructor without default data.
@@ -50,14 +50,14 @@ class PickerMediaActivity : InterstitialBaseActivity() {
         }else {
             MediaPickerAdapter(arrayListOf(), pickerMediaParameter.max, defSelData)
         }
-        adapter.limitListener = object : MediaPickerAdapter.OnLimitListener {
+        adapter.setLimitListener(object : MediaPickerAdapter.OnLimitListener {
             override fun onLimitReached() {
                 // The unit word differs only for type 1; every other type shares one word.
                 val text = if (pickerMediaParameter.type == 1) "张" else "个"
                 showTimedErrorTip(findViewById(ViewIds.topbar),
                     "最多${pickerMediaParameter.max}${text}$title")
             }
-        }
+        })
         findViewById<RecyclerView>(ViewIds.recycler_picker_media).let {
             it.layoutManager = GridLayoutManager(this, 4)
             it.adapter = adapter
@@ -94,21 +94,21 @@ class PickerMediaActivity : InterstitialBaseActivity() {
 
     private fun loadImages() {
         MediaLoader.loadImages(this) {
-            adapter.K(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
 
     private fun loadVideos() {
         MediaLoader.loadVideos(this) {
-            adapter.K(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
 
     private fun loadAudios() {
         MediaLoader.loadAudios(this) {
-            adapter.K(it)
+            adapter.setList(it)
             updateEmptyState()
         }
     }
@@ -149,7 +149,7 @@ class PickerMediaActivity : InterstitialBaseActivity() {
         // The RecyclerView is only made visible here. An empty result shows the empty view and
         // sets no visibility.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).H()
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
             findViewById<RecyclerView>(ViewIds.recycler_picker_media).visibility = View.VISIBLE
         }else {
             findViewById<QMUIEmptyView>(ViewIds.empty_view).show(false, "暂无$title", null, null, null)

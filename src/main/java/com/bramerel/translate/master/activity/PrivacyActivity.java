@@ -54,18 +54,18 @@ public final class PrivacyActivity extends BaseActivity {
      * and hidden on every exit.
      */
     private final void loadPolicy() {
-        showLoadingTip("加载中...");
+        showTip("加载中...");
         x request = v.p("api/getPolicy");
         // The request sends the app's package name under "umengid".
         request.s("umengid", "com.bramerel.translate.master");
-        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new g.a.a.g.a<PolicyModel>() {
+        ((f_2) request.b(PolicyModel.class).to(h_2.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
             }
 
             @Override
-            public void f(PolicyModel policyModel) {
+            public void onNext(PolicyModel policyModel) {
                 PrivacyActivity.dismissLoading(PrivacyActivity.this);
                 // Only a 200 code with a non-null obj and a non-empty privContent counts as
                 // usable. Everything else falls through to the bundled page.
@@ -106,7 +106,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override // com.bramerel.translate.master.base.BaseActivity
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -168,13 +168,13 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // Title and page are chosen together, and only type 0 goes to the server.
         if (type == 0) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("隐私政策");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
             loadPolicy();
         } else if (type != 2) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("用户协议");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
             ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("购买须知");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
             ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }

@@ -54,7 +54,7 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
 
     @Override // com.bramerel.translate.master.base.BaseActivity
     protected void initView() {
-        ImageButton backButton = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p();
+        ImageButton backButton = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton();
         // -1 is opaque white (0xFFFFFFFF), matching the dark status bar chosen by
         // isLightStatusBar.
         backButton.setColorFilter(-1);
@@ -64,7 +64,7 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
                 TranslatePictureActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).t(R.mipmap.ic_photograph_txt, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_photograph_txt, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // Skips the clipboard while nothing has been translated yet.

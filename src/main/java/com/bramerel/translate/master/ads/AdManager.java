@@ -73,7 +73,7 @@ public class AdManager {
      * proceed.
      */
     private void postAdClosed() {
-        EventBus.getDefault().l(new AdPlaceholder());
+        EventBus.getDefault().post(new AdPlaceholder());
     }
 
 

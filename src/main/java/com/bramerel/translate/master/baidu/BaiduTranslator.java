@@ -40,9 +40,9 @@ public class BaiduTranslator {
         postRequest.s("mac","mac");
         postRequest.s("version","3");
         postRequest.s("paste","1");
-        ((f_2) postRequest.e().g(h_2.c(provider))).c(new g.a.a.g.a<String>() {
+        ((f_2) postRequest.e().to(h_2.c(provider))).c(new io.reactivex.rxjava3.observers.DisposableObserver<String>() {
             @Override
-            public void f(String s) {
+            public void onNext(String s) {
                 if (callback != null) {
                     callback.onSuccess(s);
                 }
@@ -56,7 +56,7 @@ public class BaiduTranslator {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });
@@ -94,9 +94,9 @@ public class BaiduTranslator {
         postRequest.s("salt",salt);
         postRequest.s("sign",sign);
 
-        ((f_2) postRequest.e().g(h_2.c(provider))).c(new g.a.a.g.a<String>() {
+        ((f_2) postRequest.e().to(h_2.c(provider))).c(new io.reactivex.rxjava3.observers.DisposableObserver<String>() {
             @Override
-            public void f(String s) {
+            public void onNext(String s) {
                 if (callback != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -126,7 +126,7 @@ public class BaiduTranslator {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });

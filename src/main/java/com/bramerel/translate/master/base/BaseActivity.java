@@ -9,19 +9,19 @@ import butterknife.ButterKnife;
 
 import com.bramerel.translate.master.R;
 import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.f.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public abstract class BaseActivity extends b {
     protected BaseActivity activity;
     protected Context context;
 
-    private e_2 tipDialog;
+    private QMUITipDialog tipDialog;
 
-    private e_2 delayDialog;
+    private QMUITipDialog delayDialog;
 
     /*
     关闭延时提示
@@ -90,10 +90,10 @@ public abstract class BaseActivity extends b {
      */
     @SuppressWarnings("unused")
     protected void showTimedSuccessTip(View view, String finishStr) {
-        e_2.a qmuiTipDialogBuilder = new e_2.a(this);
-        qmuiTipDialogBuilder.f(3);
-        qmuiTipDialogBuilder.g(finishStr);
-        delayDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
+        qmuiTipDialogBuilder.setIconType(3);
+        qmuiTipDialogBuilder.setTipWord(finishStr);
+        delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
         // Dismissed after 1000 ms through the view's handler. If the activity is destroyed first,
         // delayDialog is already null and the callback does nothing.
@@ -110,10 +110,10 @@ public abstract class BaseActivity extends b {
         // Stays up until dismissTipDialog or onDestroy; only the most recently created dialog is
         // held.
         tipDialog = null;
-        e_2.a qmuiTipDialogBuilder = new e_2.a(this);
-        qmuiTipDialogBuilder.f(1);
-        qmuiTipDialogBuilder.g(tipMsg);
-        tipDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
+        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setTipWord(tipMsg);
+        tipDialog = qmuiTipDialogBuilder.create();
         tipDialog.show();
     }
 
@@ -125,10 +125,10 @@ public abstract class BaseActivity extends b {
     @SuppressWarnings("unused")
     protected void showPersistentTip(String tipMsg) {
         tipDialog = null;
-        e_2.a qmuiTipDialogBuilder = new e_2.a(this);
-        qmuiTipDialogBuilder.f(1);
-        qmuiTipDialogBuilder.g(tipMsg);
-        tipDialog = qmuiTipDialogBuilder.b(false);
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
+        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setTipWord(tipMsg);
+        tipDialog = qmuiTipDialogBuilder.create(false);
         tipDialog.show();
     }
 
@@ -140,10 +140,10 @@ public abstract class BaseActivity extends b {
      */
     @SuppressWarnings("unused")
     protected void showTimedErrorTip(View view, String finishStr) {
-        e_2.a qmuiTipDialogBuilder = new e_2.a(this);
-        qmuiTipDialogBuilder.f(4);
-        qmuiTipDialogBuilder.g(finishStr);
-        delayDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
+        qmuiTipDialogBuilder.setIconType(4);
+        qmuiTipDialogBuilder.setTipWord(finishStr);
+        delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
         view.postDelayed(() -> dismissDelayDialog(), 1000);
     }
@@ -173,9 +173,9 @@ public abstract class BaseActivity extends b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isLightStatusBar()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // Set before initParams so subclasses can use context and activity there.
         this.context = this;

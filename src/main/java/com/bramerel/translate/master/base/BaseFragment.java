@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.c;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,9 +20,9 @@ public abstract class BaseFragment extends c {
     protected FragmentActivity activity;
     protected Context context;
     private boolean isFirstLoad = true;
-    private e_2 tipDialog;
+    private QMUITipDialog tipDialog;
 
-    private e_2 delayDialog;
+    private QMUITipDialog delayDialog;
 
     @Override
     protected View N() {
@@ -103,10 +103,10 @@ public abstract class BaseFragment extends c {
      */
     @SuppressWarnings("unused")
     protected void showTimedSuccessTip(View view, String finishStr) {
-        e_2.a qmuiTipDialogBuilder = new e_2.a(getActivity());
-        qmuiTipDialogBuilder.f(3);
-        qmuiTipDialogBuilder.g(finishStr);
-        delayDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
+        qmuiTipDialogBuilder.setIconType(3);
+        qmuiTipDialogBuilder.setTipWord(finishStr);
+        delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
         // Dismissed after 1000 ms. After onDestroy, delayDialog is null and the callback does
         // nothing.
@@ -122,10 +122,10 @@ public abstract class BaseFragment extends c {
     protected void showTip(String tipMsg) {
         // Stays up until dismissTipDialog or onDestroy; only the newest dialog is held.
         tipDialog = null;
-        e_2.a qmuiTipDialogBuilder = new e_2.a(getActivity());
-        qmuiTipDialogBuilder.f(1);
-        qmuiTipDialogBuilder.g(tipMsg);
-        tipDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
+        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setTipWord(tipMsg);
+        tipDialog = qmuiTipDialogBuilder.create();
         tipDialog.show();
     }
 
@@ -164,10 +164,10 @@ public abstract class BaseFragment extends c {
     @SuppressWarnings("unused")
     protected void showPersistentTip(String tipMsg) {
         tipDialog = null;
-        e_2.a qmuiTipDialogBuilder = new e_2.a(getActivity());
-        qmuiTipDialogBuilder.f(1);
-        qmuiTipDialogBuilder.g(tipMsg);
-        tipDialog = qmuiTipDialogBuilder.b(false);
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
+        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setTipWord(tipMsg);
+        tipDialog = qmuiTipDialogBuilder.create(false);
         tipDialog.show();
     }
 
@@ -179,10 +179,10 @@ public abstract class BaseFragment extends c {
      */
     @SuppressWarnings("unused")
     protected void showTimedErrorTip(View view, String finishStr) {
-        e_2.a qmuiTipDialogBuilder = new e_2.a(getActivity());
-        qmuiTipDialogBuilder.f(4);
-        qmuiTipDialogBuilder.g(finishStr);
-        delayDialog = qmuiTipDialogBuilder.a();
+        QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
+        qmuiTipDialogBuilder.setIconType(4);
+        qmuiTipDialogBuilder.setTipWord(finishStr);
+        delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
         view.postDelayed(() -> dismissDelayDialog(), 1000);
     }

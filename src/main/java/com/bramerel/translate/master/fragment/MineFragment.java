@@ -124,7 +124,7 @@ public final class MineFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         Integer noticeIcon;
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).v("我的");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("我的");
         // Registered before the first refresh so account changes after loading reach
         // refreshUserName.
         registerEventBus();
@@ -180,12 +180,12 @@ public final class MineFragment extends BaseFragment {
                                 // the setting flips, so the list shows the new state without a
                                 // reload.
                                 if (AdSdkInitializer.isPersonalAdsOpen()) {
-                                    iconListAdapter.I(i, R.mipmap.icon_set_notice_close);
+                                    iconListAdapter.setData(i, R.mipmap.icon_set_notice_close);
                                     AdSdkInitializer.setPersonalAdsEnabled(false);
                                     activity = MineFragment.this.requireActivity();
                                     message = "个性化推荐已关闭";
                                 } else {
-                                    iconListAdapter.I(i, R.mipmap.icon_set_notice_open);
+                                    iconListAdapter.setData(i, R.mipmap.icon_set_notice_open);
                                     AdSdkInitializer.setPersonalAdsEnabled(true);
                                     activity = MineFragment.this.requireActivity();
                                     message = "个性化推荐已开启";
@@ -195,10 +195,10 @@ public final class MineFragment extends BaseFragment {
                                 makeText.show();
                             }
                         } else {
-                            PrivacyActivity.Companion.start(MineFragment.this.getContext(), 1);
+                            PrivacyActivity.start(MineFragment.this.getContext(), 1);
                         }
                     } else {
-                        PrivacyActivity.Companion.start(MineFragment.this.getContext(), 0);
+                        PrivacyActivity.start(MineFragment.this.getContext(), 0);
                     }
                 } else {
                     MineFragment.handleUserClick(MineFragment.this);

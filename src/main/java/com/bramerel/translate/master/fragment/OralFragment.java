@@ -119,7 +119,7 @@ public final class OralFragment extends VipGatedActivity {
 
 	@Override
 	protected void lazyLoad() {
-		((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("常用口语");
+		((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("常用口语");
 		// types and titles are parallel: page i gets code types[i]. The loop is bounded by titles,
 		// so both lists must keep the same length.
 		ArrayList<String> types = CollectionsKt.arrayListOf("1", "52", "398", "537", "725", "921", "1028");
@@ -136,7 +136,7 @@ public final class OralFragment extends VipGatedActivity {
 		qMUIViewPager.setAdapter(pagerFragmentAdapter);
 		((SlidingTabLayout) findCachedView(ViewIds.stlOral)).setViewPager((QMUIViewPager) findCachedView(ViewIds.qvpOral));
 		// Makes the first tab's title bold.
-		TextPaint paint = ((SlidingTabLayout) findCachedView(ViewIds.stlOral)).k(0).getPaint();
+		TextPaint paint = ((SlidingTabLayout) findCachedView(ViewIds.stlOral)).getTitleView(0).getPaint();
 		paint.setFakeBoldText(true);
 		initControlListeners();
 	}

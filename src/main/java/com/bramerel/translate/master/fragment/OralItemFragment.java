@@ -75,13 +75,13 @@ public final class OralItemFragment extends VipGatedActivity {
 		if (TextUtils.equals(oralItemEvent.getType(), this.type)) {
 			SingleSelectAdapter singleSelectAdapter = this.adapter;
 			if (singleSelectAdapter != null) {
-				singleSelectAdapter.setSelectedPosition(oralItemEvent.getPosition());
+				singleSelectAdapter.selectPosition(oralItemEvent.getPosition());
 			}
 			// Scrolls to the phrase only while the page is visible to the user.
 			if (isVisibleToUser()) {
 				RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerOral);
 				if (recyclerView != null) {
-					recyclerView.n1(oralItemEvent.getPosition());
+					recyclerView.smoothScrollToPosition(oralItemEvent.getPosition());
 					return;
 				}
 				return;
@@ -90,7 +90,7 @@ public final class OralItemFragment extends VipGatedActivity {
 		}
 		SingleSelectAdapter singleSelectAdapter2 = this.adapter;
 		if (singleSelectAdapter2 != null) {
-			singleSelectAdapter2.setSelectedPosition(-1);
+			singleSelectAdapter2.selectPosition(-1);
 		}
 	}
 
@@ -131,25 +131,25 @@ public final class OralItemFragment extends VipGatedActivity {
 		ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				ArrayList<String> ids = OralDatabase.getInstance().getIdsByType(OralItemFragment.getType(OralItemFragment.this));
-				final ArrayList models = OralDatabase.getInstance().getModelsByIds(ids);
+				ArrayList<String> ids = OralDatabase.getInstance().queryIdsByCid(OralItemFragment.getType(OralItemFragment.this));
+				final ArrayList models = OralDatabase.getInstance().queryRecordsByCids(ids);
 				// The adapter and views are touched only back on the UI thread.
 				OralItemFragment.this.requireActivity().runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
 						BaseQuickAdapter listAdapter = OralItemFragment.getAdapter(OralItemFragment.this);
 						if (listAdapter != null) {
-							listAdapter.K(models);
+							listAdapter.setList(models);
 						}
 						QMUIEmptyView emptyView = (QMUIEmptyView) OralItemFragment.this.findCachedView(ViewIds.emptyView);
 						if (emptyView != null) {
-							emptyView.H();
+							emptyView.hide();
 						}
 						// The first page selects its first phrase without starting playback
 						if (TextUtils.equals(OralItemFragment.getType(OralItemFragment.this), "1")) {
 							SingleSelectAdapter selectAdapter = OralItemFragment.getAdapter(OralItemFragment.this);
 							if (selectAdapter != null) {
-								selectAdapter.setSelectedPosition(0);
+								selectAdapter.selectPosition(0);
 							}
 							EventBus eventBus = EventBus.getDefault();
 							String type = OralItemFragment.getType(OralItemFragment.this);

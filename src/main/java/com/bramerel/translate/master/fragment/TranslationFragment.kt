@@ -39,14 +39,14 @@ class TranslationFragment : VipGatedActivity() {
     private var pendingAction = -1
 
     override fun lazyLoad() {
-        topBar.v("翻译")
+        topBar.setTitle("翻译")
 
         qll_photograph.run {
-            setRadius(f.f.a.p.e_2.b(5))
+            setRadius(com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(5))
         }
 
         qll_translation.run {
-            setRadius(f.f.a.p.e_2.b(10))
+            setRadius(com.qmuiteam.qmui.util.QMUIDisplayHelper.dpToPx(10))
         }
 
         tv_translate.movementMethod = ScrollingMovementMethod.getInstance()
@@ -90,7 +90,7 @@ class TranslationFragment : VipGatedActivity() {
             pendingAction = 0
             // Text translation uses the interval gate when ads are enabled, while photo and voice
             // always use the login gate.
-            if (AdConfig.ENABLED) gateWithInterval() else gateWithLogin()
+            if (AdConfig.adsEnabled) gateWithInterval() else gateWithLogin()
         }
 
         // Returning true for every event consumes ACTION_DOWN, which is what makes this view
@@ -144,9 +144,9 @@ class TranslationFragment : VipGatedActivity() {
 
     private fun showSourceLanguagePicker() {
         if (sourceDialog?.isShowing == true) return
-        sourceDialog = f.c.a.b.a(mActivity)
+        sourceDialog = f.c.a.b.a(activity)
         sourceDialog?.setTitle(qtv_language1.text)
-        sourceDialog?.B(LanguageData.allSourceLanguages)
+        sourceDialog?.B(LanguageData.getAllSourceLanguages())
         sourceDialog?.C(qtv_language1.text)
         sourceDialog?.D(object : f.c.a.b.g.g_2 {
             override fun a(position: Int, item: Any?) {
@@ -168,9 +168,9 @@ class TranslationFragment : VipGatedActivity() {
 
     private fun showTargetLanguagePicker() {
         if (targetDialog?.isShowing == true) return
-        targetDialog = f.c.a.b.a(mActivity)
+        targetDialog = f.c.a.b.a(activity)
         targetDialog?.setTitle(qtv_language2.text)
-        targetDialog?.B(LanguageData.sourceLanguages)
+        targetDialog?.B(LanguageData.getSourceLanguages())
         targetDialog?.C(qtv_language2.text)
         targetDialog?.D(object : f.c.a.b.g.g_2 {
             override fun a(position: Int, item: Any?) {
@@ -193,13 +193,13 @@ class TranslationFragment : VipGatedActivity() {
         // The voice button is visible only when one side is "zh" and the other side is in
         // commonLanguageCodes. For example, "zh" to "en" shows it if "en" is in that list.
         qib_voice.visibility =
-            if (sourceLang == "zh" && targetLang in LanguageData.commonLanguageCodes) View.VISIBLE
-            else if (targetLang == "zh" && sourceLang in LanguageData.commonLanguageCodes) View.VISIBLE
+            if (sourceLang == "zh" && targetLang in LanguageData.getCommonLanguageCodes()) View.VISIBLE
+            else if (targetLang == "zh" && sourceLang in LanguageData.getCommonLanguageCodes()) View.VISIBLE
             else View.GONE
     }
 
     private fun showVoiceDialog() {
-        voiceDialog = BottomSheetDialog(mContext, R.style.CustomDialog)
+        voiceDialog = BottomSheetDialog(context, R.style.CustomDialog)
         voiceDialog!!.setContentView(R.layout.dialog_voice)
         voiceDialog!!.tv_title.text = "请讲${qtv_language1.text}"
         voiceDialog!!.show()
@@ -208,7 +208,7 @@ class TranslationFragment : VipGatedActivity() {
     private fun startVoiceInput() {
         // Both permissions must already be held. Otherwise they are requested with a no-op
         // callback, so the user has to press again after granting them.
-        if (f.e.a.j_2.d(mContext, Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (f.e.a.j_2.d(context, Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             showVoiceDialog()
             voiceTranslator?.b(sourceLang, targetLang)
         } else {
@@ -235,6 +235,11 @@ class TranslationFragment : VipGatedActivity() {
                 if (et_translate.text.toString() == content) {
                     tv_translate.text = result
                 }
+            }
+
+            override fun onError(errorMessage: String?) {
+                dismissTipDialog()
+                showTimedErrorTip(topBar, errorMessage)
             }
         })
     }

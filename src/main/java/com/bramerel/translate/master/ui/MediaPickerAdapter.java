@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bramerel.translate.master.R;
@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
     private final int maxCount;
     private final ArrayList<MediaModel> selectedData = new ArrayList<>();
 
@@ -27,13 +27,13 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
      */
     public MediaPickerAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
     public MediaPickerAdapter(List<MediaModel> data, int maxCount, ArrayList<MediaModel> selectedData) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
         this.selectedData.clear();
         // Copies the given selection, so later changes to the caller's list do not affect this
@@ -92,8 +92,8 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     @Override
-    public void c(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
-        MediaModel mediaModel = w(i);
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
+        MediaModel mediaModel = getItem(i);
         if (selectedData.contains(mediaModel)) {
             selectedData.remove(mediaModel);
         } else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import f.e.a.d_2;
 import f.e.a.j_2;
@@ -79,27 +79,27 @@ public class PermissionUtils {
 
     //权限对话框
     private static void showPermissionDialog(Activity activity, List<String> denieds) {
-        b.a builder = new b.a(activity);
-        builder.B("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, index) -> dialog.dismiss());
-        builder.c("是", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, index) -> dialog.dismiss());
+        builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             j_2.j(activity, denieds);
         });
-        builder.v();
+        builder.show();
     }
 
     //权限对话框
     private static void showPermissionDialogFromFragment(Fragment fragment, List<String> denieds) {
         // fragment.getContext() is null when the fragment is detached, so this must run while it
         // is attached.
-        b.a builder = new b.a(fragment.getContext());
-        builder.B("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, index) -> dialog.dismiss());
-        builder.c("是", (dialog, index) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(fragment.getContext());
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, index) -> dialog.dismiss());
+        builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             j_2.m(fragment, denieds);
         });
-        builder.v();
+        builder.show();
     }
 }

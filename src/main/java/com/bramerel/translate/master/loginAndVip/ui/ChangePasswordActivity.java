@@ -10,8 +10,8 @@ import com.bramerel.translate.master.ViewIds;
 import com.bramerel.translate.master.base.BaseActivity;
 import com.bramerel.translate.master.loginAndVip.model.ApiModel;
 import com.bramerel.translate.master.loginAndVip.model.User;
-import com.bramerel.translate.master.account.HashUtil;
-import com.bramerel.translate.master.util.UserManager;
+import com.bramerel.translate.master.baidu.Md5Util;
+import com.bramerel.translate.master.account.UserSession;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
@@ -39,14 +39,14 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("修改密码");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("修改密码");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).g(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setBottomDividerAlpha(0);
         QMUIAlphaImageButton confirmButton = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,37 +89,37 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private final void update(final String oldPassword, final String newPassword1) {
         showTip("请稍后...");
-        final String md5Pw = HashUtil.md5(newPassword1);
+        final String md5Pw = Md5Util.md5String(newPassword1);
         x updatePswPostRequest = v.p("api/updatePsw");
         updatePswPostRequest.s("appid", "YOUR_SERVER_APP_ID");
-        updatePswPostRequest.s("username", UserManager.getInstance().getCurUser().getUsername());
-        updatePswPostRequest.s("oldPsw", HashUtil.md5(oldPassword));
+        updatePswPostRequest.s("username", UserSession.getInstance().getUser().getUsername());
+        updatePswPostRequest.s("oldPsw", Md5Util.md5String(oldPassword));
         updatePswPostRequest.s("newPsw",md5Pw);
 
-        ((f_2) updatePswPostRequest.b(ApiModel.class).g(h_2.c(ChangePasswordActivity.this))).a(new g.a.a.e.c<ApiModel>() {
+        ((f_2) updatePswPostRequest.b(ApiModel.class).to(h_2.c(ChangePasswordActivity.this))).a(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
                                 @Override
-                                public void a(ApiModel apiModel) {
-                                    hideTipDialog();
+                                public void accept(ApiModel apiModel) {
+                                    dismissTipDialog();
                                     if (apiModel.getCode() == 200) {
                                         Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
                                         toast.show();
                                         User user = apiModel.getObj();
                                         user.setPassword(md5Pw);
-                                        UserManager.getInstance().saveUser(user);
+                                        UserSession.getInstance().saveUser(user);
                                         finish();
                                     } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                        showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "网络异常，请重试！");
+                                        showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "网络异常，请重试！");
                                     } else {
-                                        showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), apiModel.getMsg());
+                                        showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), apiModel.getMsg());
                                     }
                                 }
 
-                            }, new g.a.a.e.c<Throwable>() {
+                            }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
 
-                                    hideTipDialog();
-                                    showTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码修改失败");
+                                    dismissTipDialog();
+                                    showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码修改失败");
 
                                 }
                             }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.bramerel.translate.master.R;
 import com.bramerel.translate.master.ViewIds;
-import com.bramerel.translate.master.account.HashUtil;
+import com.bramerel.translate.master.baidu.Md5Util;
 import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.activity.PrivacyActivity;
 import com.bramerel.translate.master.base.BaseActivity;
@@ -79,13 +79,13 @@ public final class LoginActivity extends BaseActivity {
     }
 
     private final void doLogin(String account, String password) {
-        showTipDialog("正在登录...");
-        final String md5Password = HashUtil.md5(password);
+        showTip("正在登录...");
+        final String md5Password = Md5Util.md5String(password);
         x x1 = v.p("api/dologin");
         x1.s("appid", "YOUR_APP_ID");
         x1.s("username", account);
         x1.s("pwd", md5Password);
-        ((f_2) x1.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+        ((f_2) x1.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginActivity.dismissLoading(LoginActivity.this);
@@ -126,13 +126,13 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -178,9 +178,9 @@ public final class LoginActivity extends BaseActivity {
             ImageView agree3 = (ImageView) findCachedView(ViewIds.agree);
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(agree3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacy))) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.start(this, 0);
         } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.userAgreement))) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.start(this, 1);
         }
     }
 }

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.b;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.bramerel.translate.master.App;
 import com.bramerel.translate.master.R;
 import com.bramerel.translate.master.ViewIds;
-import com.bramerel.translate.master.account.HashUtil;
+import com.bramerel.translate.master.baidu.Md5Util;
 import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.account.WechatLogin;
 import com.bramerel.translate.master.activity.PrivacyActivity;
@@ -36,10 +36,10 @@ import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public final class RegisterActivity extends BaseActivity {
 
         public final void start(Context context, boolean isBuy) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(isBuy))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(isBuy))});
             }
         }
     }
@@ -69,23 +69,23 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override // com.bramerel.translate.master.base.BaseActivity
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).g(0);
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setBottomDividerAlpha(0);
         // Closes this screen as well when the password login screen finishes with RESULT_OK
-        final androidx.activity.result.c<Intent> loginLauncher = registerForActivityResult(new androidx.activity.result.f.c(), new b<androidx.activity.result.a>() {
+        final androidx.activity.result.ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public final void onActivityResult(androidx.activity.result.a result) {
-                if (result.e() == -1) {
+            public final void onActivityResult(androidx.activity.result.ActivityResult result) {
+                if (result.getResultCode() == -1) {
                     RegisterActivity.this.finish();
                 }
             }
         });
-        Button loginButton = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).u("密码登录", R.id.top_bar_right_text);
+        Button loginButton = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         loginButton.setTextColor(Color.parseColor("#212832"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -156,15 +156,15 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestWechatToken(String code) {
         showTip("正在登录...");
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((f_2) k.f.i.v.k(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new c<WechatLoginModel>() {
+        ((f_2) k.f.i.v.k(format).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel wechatLoginModel) {
+            public final void accept(WechatLoginModel wechatLoginModel) {
                 RegisterActivity.this.requestWechatUserInfo(wechatLoginModel.openid, wechatLoginModel.access_token);
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                RegisterActivity.this.dismissProgress();
+            public final void accept(Throwable throwable) {
+                RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
             }
         });
@@ -172,66 +172,66 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void requestWechatUserInfo(String openid, String accessToken) {
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-        ((f_2) k.f.i.v.k(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new c<WechatUserInfo>() {
+        ((f_2) k.f.i.v.k(format).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo wechatUserInfo) {
+            public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence errcode = wechatUserInfo.errcode;
                 if (errcode != null) {
                     if (errcode.length() != 0) {
-                        RegisterActivity.this.dismissProgress();
+                        RegisterActivity.this.dismissTipDialog();
                         RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
                         return;
                     }
                 }
                 RegisterActivity.this.registerWithWechat(wechatUserInfo);
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                RegisterActivity.this.dismissProgress();
+            public final void accept(Throwable throwable) {
+                RegisterActivity.this.dismissTipDialog();
                 RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
             }
         });
     }
 
     private final void loginWithAccount(String username, String password) {
-        final String md5 = HashUtil.md5(password);
+        final String md5 = Md5Util.md5String(password);
         x p = k.f.i.v.p("api/dologin");
         p.s("appid", "YOUR_API_APP_ID");
         p.s("username", username);
         p.s("pwd", md5);
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
-                RegisterActivity.this.dismissProgress();
+            public final void accept(ApiModel apiModel) {
+                RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                RegisterActivity.this.dismissProgress();
-                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+            public final void accept(Throwable throwable) {
+                RegisterActivity.this.dismissTipDialog();
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
             }
         });
     }
 
     private final void registerWithAccount(String username, String password) {
         showTip("请稍后...");
-        final String md5 = HashUtil.md5(password);
+        final String md5 = Md5Util.md5String(password);
         x p = k.f.i.v.p("api/doRegister");
         p.s("appid", "YOUR_API_APP_ID");
         p.s("username", username);
@@ -239,39 +239,39 @@ public final class RegisterActivity extends BaseActivity {
         p.s("loginType", "1");
         Application context = App.getContext();
         p.s("packageName", context.getPackageName());
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
-                RegisterActivity.this.dismissProgress();
+            public final void accept(ApiModel apiModel) {
+                RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "注册成功~", 0).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
-                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
+                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                RegisterActivity.this.dismissProgress();
-                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+            public final void accept(Throwable throwable) {
+                RegisterActivity.this.dismissTipDialog();
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
 
     private final void registerWithWechat(final WechatUserInfo wechatUserInfo) {
-        final String md5 = HashUtil.md5(wechatUserInfo.openid);
+        final String md5 = Md5Util.md5String(wechatUserInfo.openid);
         x p = k.f.i.v.p("api/doRegister");
         p.s("appid", "YOUR_API_APP_ID");
         p.s("username", wechatUserInfo.openid);
@@ -280,18 +280,18 @@ public final class RegisterActivity extends BaseActivity {
         p.s("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
         p.s("packageName", context.getPackageName());
-        ((f_2) p.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
-                    RegisterActivity.this.dismissProgress();
+                    RegisterActivity.this.dismissTipDialog();
                     Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.this.buyFlag && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
@@ -300,19 +300,19 @@ public final class RegisterActivity extends BaseActivity {
                     String password = wechatUserInfo.openid;
                     RegisterActivity.this.loginWithAccount(openid, password);
                 } else {
-                    RegisterActivity.this.dismissProgress();
+                    RegisterActivity.this.dismissTipDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
                     } else {
-                        RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
                     }
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
-                RegisterActivity.this.dismissProgress();
-                RegisterActivity.this.showErrorOnView((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+            public final void accept(Throwable throwable) {
+                RegisterActivity.this.dismissTipDialog();
+                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
@@ -384,9 +384,9 @@ public final class RegisterActivity extends BaseActivity {
             ImageView agreeView3 = (ImageView) _$_findCachedViewById(ViewIds.agree);
             ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(agreeView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (view == (TextView) _$_findCachedViewById(ViewIds.userAgreement)) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.start(this, 1);
         } else if (view == (TextView) _$_findCachedViewById(ViewIds.privacyPolicy)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.start(this, 0);
         }
     }
 

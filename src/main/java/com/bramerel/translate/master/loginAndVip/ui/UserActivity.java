@@ -21,12 +21,12 @@ import com.bramerel.translate.master.loginAndVip.model.AdConfigModel;
 import com.bramerel.translate.master.loginAndVip.model.User;
 import com.bramerel.translate.master.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -52,27 +52,27 @@ public final class UserActivity extends BaseActivity {
         request.s("username", UserSession.getInstance().getUser().getUsername());
         request.s("appid", "YOUR_APP_ID");
         request.s("password", UserSession.getInstance().getUser().getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(h_2.c(this))).a(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
-            public final void a(AdConfigModel apiModel) {
-                UserActivity.this.dismissTip();
+            public final void accept(AdConfigModel apiModel) {
+                UserActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     // Logout runs before the event is posted, so any subscriber that reads
                     // UserSession already sees the cleared session.
                     UserSession.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     Toast makeText = Toast.makeText(UserActivity.this, "注销成功", 0);
                     makeText.show();
                     UserActivity.this.finish();
                     return;
                 }
-                UserActivity.this.showTopBarError((QMUITopBarLayout) UserActivity.this.getCachedView(ViewIds.topbar), "注销失败，请重试");
+                UserActivity.this.showTimedErrorTip((QMUITopBarLayout) UserActivity.this.getCachedView(ViewIds.topbar), "注销失败，请重试");
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
-                UserActivity.this.dismissTip();
-                UserActivity.this.showTopBarError((QMUITopBarLayout) UserActivity.this.getCachedView(ViewIds.topbar), "注销失败，请重试");
+            public final void accept(Throwable it) {
+                UserActivity.this.dismissTipDialog();
+                UserActivity.this.showTimedErrorTip((QMUITopBarLayout) UserActivity.this.getCachedView(ViewIds.topbar), "注销失败，请重试");
             }
         });
     }
@@ -82,17 +82,17 @@ public final class UserActivity extends BaseActivity {
      * this dialog is closed. "取消" just dismisses it.
      */
     private final void showCancelAccountDialog() {
-        d_2<b.a> dialogBuilder = new b.a(context);
-        dialogBuilder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        ((b.a) dialogBuilder).c("取消", DismissListener.INSTANCE);
-        ((b.a) dialogBuilder).c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> dialogBuilder = new QMUIDialog.MessageDialogBuilder(context);
+        dialogBuilder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        ((QMUIDialog.MessageDialogBuilder) dialogBuilder).addAction("取消", DismissListener.INSTANCE);
+        ((QMUIDialog.MessageDialogBuilder) dialogBuilder).addAction("注销", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 UserActivity.this.deleteAccount();
             }
         });
-        ((b.a) dialogBuilder).v();
+        ((QMUIDialog.MessageDialogBuilder) dialogBuilder).show();
     }
 
     /**
@@ -167,8 +167,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).v("个人中心");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("个人中心");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 UserActivity.this.finish();
@@ -210,7 +210,7 @@ public final class UserActivity extends BaseActivity {
      */
     public final void userBtnClick(View view) {
         if (view.equals((RelativeLayout) getCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) getCachedView(ViewIds.continueVip))) {
             ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             // The launcher is null until initView registers it. A tap before that is ignored.
@@ -221,7 +221,7 @@ public final class UserActivity extends BaseActivity {
             // Logout only clears the local session and sends no request. Deletion goes through the
             // server instead.
             UserSession.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast makeText = Toast.makeText(this, "退出登录成功", 0);
             makeText.show();
             finish();

@@ -23,17 +23,17 @@ import com.bramerel.translate.master.loginAndVip.model.VipConfigModel;
 import com.bramerel.translate.master.loginAndVip.model.VipGoodsModel;
 import com.bramerel.translate.master.loginAndVip.wechatpay.WechatModel;
 import com.bramerel.translate.master.loginAndVip.wechatpay.WechatPayTools;
-import com.bramerel.translate.master.util.UserManager;
+import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.account.VipTypeUtil;
 import com.bramerel.translate.master.util.pay.AlipayHelper;
 import com.bramerel.translate.master.util.pay.PayCallback;
 import com.bramerel.translate.master.util.pay.PaySignUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,8 +58,8 @@ public final class VipActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back1, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back1, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -133,7 +133,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) findCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) findCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
         } else if (view.equals(findCachedView(ViewIds.openVip))) {//开通VIP
-            if (UserManager.getInstance().isVip()) {
+            if (UserSession.getInstance().isVip()) {
                 showTimedErrorTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "您已经是会员了");
                 return;
             }
@@ -150,7 +150,7 @@ public final class VipActivity extends BaseActivity {
                 payByAlipay(amount);
             }
         } else if (view.equals(findCachedView(ViewIds.privacy))) {//协议页面
-            PrivacyActivity.Companion.start(this, 2);
+            PrivacyActivity.start(this, 2);
         }
     }
 
@@ -158,9 +158,9 @@ public final class VipActivity extends BaseActivity {
         showTip("请稍后...");
         x query = v.p("api/queryVipPriceByKey");
         query.s("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) query.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+        ((f_2) query.b(VipConfigModel.class).to(h_2.c(this))).a(new Consumer<VipConfigModel>() {
             @Override
-            public final void a(VipConfigModel apiModel) {
+            public final void accept(VipConfigModel apiModel) {
                 int code = apiModel.getCode();
                 if (code == 200) {
                     final Collection<VipGoodsModel> tmpList = apiModel.getObj();
@@ -174,13 +174,13 @@ public final class VipActivity extends BaseActivity {
                     } else {
                         showLoadFailDialog();
                     }
-                    hideLoading();
+                    dismissTipDialog();
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
-                hideLoading();
+            public final void accept(Throwable it) {
+                dismissTipDialog();
                 showLoadFailDialog();
             }
         });
@@ -199,33 +199,33 @@ public final class VipActivity extends BaseActivity {
     private void submitVipOrder(final String orderNo) {
         x query = v.p("api/updateVip");
         query.s("appid", "YOUR_APP_ID");
-        query.s("username", UserManager.getInstance().getCurUser().getUsername());
-        query.s("psw", UserManager.getInstance().getCurUser().getPassword());
+        query.s("username", UserSession.getInstance().getUser().getUsername());
+        query.s("psw", UserSession.getInstance().getUser().getPassword());
         query.s("vipType", VipTypeUtil.getVipCode(curVipType));
         query.s("orderNo", orderNo);
-        ((f_2) query.b(ApiModel.class).g(h_2.c(this))).a(new VipOrderCallback<ApiModel>(this, orderNo), new VipOrderErrorCallback<Throwable>(this, orderNo));
+        ((f_2) query.b(ApiModel.class).to(h_2.c(this))).a(new VipOrderCallback<ApiModel>(this, orderNo), new VipOrderErrorCallback<Throwable>(this, orderNo));
     }
 
     private void showLoadFailDialog() {
-        b.a builder = new b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 loadVipPrices();
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -263,10 +263,10 @@ public final class VipActivity extends BaseActivity {
                 if (resultStatus.equals("9000")) {//支付成功
                     submitVipOrder(orderId);
                 } else if (resultStatus.equals("6001")) {//支付取消
-                    hideLoading();
+                    dismissTipDialog();
                     showTimedSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付取消");
                 } else {//其他失败
-                    hideLoading();
+                    dismissTipDialog();
                     showTimedSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付失败");
                 }
             }
@@ -329,7 +329,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void hideLoadingStatic(VipActivity activity) {
-        activity.hideLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void submitOrderStatic(VipActivity activity, String orderNo) {
@@ -374,7 +374,7 @@ public final class VipActivity extends BaseActivity {
 
     private void onVipOpenSuccess(User user) {
         Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
-        UserManager.getInstance().saveUser(user);
+        UserSession.getInstance().saveUser(user);
         AdConfig.adsEnabled = false;
         setResult(Activity.RESULT_OK);
         finish();

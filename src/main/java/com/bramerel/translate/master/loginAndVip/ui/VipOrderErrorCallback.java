@@ -2,16 +2,16 @@ package com.bramerel.translate.master.loginAndVip.ui;
 
 import com.bramerel.translate.master.ViewIds;
 import com.bramerel.translate.master.loginAndVip.model.User;
-import com.bramerel.translate.master.util.UserManager;
+import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.account.VipTypeUtil;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 订单查询发生错误
  */
-final class VipOrderErrorCallback<T> implements c<Throwable> {
+final class VipOrderErrorCallback<T> implements Consumer<Throwable> {
 
     VipOrderErrorCallback(VipActivity activity, String orderNo) {
         this.activity = activity;
@@ -19,14 +19,14 @@ final class VipOrderErrorCallback<T> implements c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
         VipActivity.hideLoadingStatic(activity);
         if (VipActivity.getRetryCount(activity) > 0) {
             VipActivity.setRetryCount(activity, VipActivity.getRetryCount(activity) - 1);
             ((QMUITopBarLayout) activity.findCachedView(ViewIds.topBar)).postDelayed(new VipOrderErrorRetryRunnable(this), 1000);
         } else {//多次尝试还是失败，开通会员
             VipActivity.hideLoadingStatic(activity);
-            final User user = UserManager.getInstance().getCurUser();
+            final User user = UserSession.getInstance().getUser();
             user.setIsVip(1);
             user.setVipType(VipTypeUtil.getVipCode(VipActivity.getCurVipType(activity)));
             user.setOrderNo(orderNo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import e.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Returns a context that applies the theme overlay from the view's attributes, layered under the
@@ -12,8 +12,8 @@ import e.a.o.d_2;
  */
 public class a {
   private static final int[] a =
-      new int[] {android.R.attr.theme, f.d.a.a.b.O};
-  private static final int[] b_3 = new int[] {f.d.a.a.b.B};
+      new int[] {android.R.attr.theme, com.google.android.material.R.attr.theme};
+  private static final int[] b_3 = new int[] {com.google.android.material.R.attr.materialThemeOverlay};
 
   private static int a(Context context, AttributeSet attributeSet) {
     TypedArray themeTypedArray = context.obtainStyledAttributes(attributeSet, a);
@@ -41,16 +41,16 @@ public class a {
       int defStyleRes) {
     int materialThemeOverlayId = b(context, attributeSet, defStyleAttr, defStyleRes);
     boolean isContextThemeWrapper =
-        context instanceof d_2
-            && ((d_2) context).c() == materialThemeOverlayId;
+        context instanceof ContextThemeWrapper
+            && ((ContextThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
 
-    // No overlay id, or a d_2 already carrying this same id, returns the input so repeated calls
+    // No overlay id, or a wrapper already carrying this same id, returns the input so repeated calls
     // don't stack wrappers.
     if (materialThemeOverlayId == 0 || isContextThemeWrapper) {
       return context;
     }
 
-    Context contextThemeWrapper = new d_2(context, materialThemeOverlayId);
+    Context contextThemeWrapper = new ContextThemeWrapper(context, materialThemeOverlayId);
     int themeId = a(context, attributeSet);
 
     if (themeId != 0) {

@@ -1,0 +1,75 @@
+package com.bramerel.translate.master;
+
+/**
+ * View ids looked up by the screens, one per id in the layouts.
+ */
+public final class ViewIds {
+    public static final int agree = R.id.agree;
+    public static final int agreeLayout = R.id.agreeLayout;
+    public static final int bannerContainer = R.id.bannerContainer;
+    public static final int banner_container = R.id.banner_container;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int camera_focus_view = R.id.camera_focus_view;
+    public static final int cancelAccount = R.id.cancelAccount;
+    public static final int changePassword = R.id.changePassword;
+    public static final int continueVip = R.id.continueVip;
+    public static final int emptyView = R.id.emptyView;
+    public static final int empty_view = R.id.empty_view;
+    public static final int et_account = R.id.et_account;
+    public static final int et_password = R.id.et_password;
+    public static final int et_password1 = R.id.et_password1;
+    public static final int et_password2 = R.id.et_password2;
+    public static final int limitDayLayout = R.id.limitDayLayout;
+    public static final int loginBtn = R.id.loginBtn;
+    public static final int loginOut = R.id.loginOut;
+    public static final int name1 = R.id.name1;
+    public static final int name2 = R.id.name2;
+    public static final int name3 = R.id.name3;
+    public static final int nextButton = R.id.nextButton;
+    public static final int nick = R.id.nick;
+    public static final int openVip = R.id.openVip;
+    public static final int originalPrice1 = R.id.originalPrice1;
+    public static final int originalPrice2 = R.id.originalPrice2;
+    public static final int originalPrice3 = R.id.originalPrice3;
+    public static final int password1Op = R.id.password1Op;
+    public static final int passwordOp = R.id.passwordOp;
+    public static final int payAli = R.id.payAli;
+    public static final int payWechat = R.id.payWechat;
+    public static final int personalName = R.id.personalName;
+    public static final int photoView = R.id.photoView;
+    public static final int photographButton = R.id.photographButton;
+    public static final int playButton = R.id.playButton;
+    public static final int prevButton = R.id.prevButton;
+    public static final int price1 = R.id.price1;
+    public static final int price2 = R.id.price2;
+    public static final int price3 = R.id.price3;
+    public static final int privacy = R.id.privacy;
+    public static final int privacyPolicy = R.id.privacyPolicy;
+    public static final int qib_album = R.id.qib_album;
+    public static final int qib_close = R.id.qib_close;
+    public static final int qib_flash = R.id.qib_flash;
+    public static final int qib_swap_language = R.id.qib_swap_language;
+    public static final int qib_take_picture = R.id.qib_take_picture;
+    public static final int qtv_language1 = R.id.qtv_language1;
+    public static final int qtv_language2 = R.id.qtv_language2;
+    public static final int qvpOral = R.id.qvpOral;
+    public static final int recyclerMine = R.id.recyclerMine;
+    public static final int recyclerOral = R.id.recyclerOral;
+    public static final int recycler_picker_media = R.id.recycler_picker_media;
+    public static final int registerBtn = R.id.registerBtn;
+    public static final int stlOral = R.id.stlOral;
+    public static final int texture_view = R.id.texture_view;
+    public static final int topBar = R.id.topBar;
+    public static final int topbar = R.id.topbar;
+    public static final int userAgreement = R.id.userAgreement;
+    public static final int username = R.id.username;
+    public static final int vipAvailableDays = R.id.vipAvailableDays;
+    public static final int vipEntry = R.id.vipEntry;
+    public static final int vipLayout1 = R.id.vipLayout1;
+    public static final int vipLayout2 = R.id.vipLayout2;
+    public static final int vipLayout3 = R.id.vipLayout3;
+    public static final int vipState = R.id.vipState;
+    public static final int vipType = R.id.vipType;
+    public static final int webView = R.id.webView;
+    public static final int wechatLogin = R.id.wechatLogin;
+}

@@ -1,0 +1,7 @@
+package com.bramerel.translate.master.loginAndVip.wechatpay;
+
+public class WechatUserInfo {
+    public String errcode;
+    public String openid;
+    public String nickname;
+}

@@ -1,0 +1,5 @@
+package com.bramerel.translate.master.util.pay;
+
+public interface PayCallback {
+    void onPayResult(String resultStatus, String msg, String extra);
+}
