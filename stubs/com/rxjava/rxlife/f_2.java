@@ -15,11 +15,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.observers.DisposableObserver;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class f_2<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -34,136 +30,30 @@ public final class f_2<T> {
     }
 
     public void c(Observer<? super T> observer) {
-        upstream.observeOn(MAIN_THREAD).subscribe(new LifeObserver<T>(owner, observer));
+        upstream.observeOn(MAIN_THREAD).doOnSubscribe(this::bind).subscribe(observer);
     }
 
     public void a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        c(new DisposableObserver<T>() {
-            @Override
-            public void onNext(@NonNull T t) {
-                try {
-                    onNext.accept(t);
-                } catch (Throwable e) {
-                    dispose();
-                    onError(e);
-                }
-            }
-
-            @Override
-            public void onError(@NonNull Throwable e) {
-                try {
-                    onError.accept(e);
-                } catch (Throwable inner) {
-                    RxJavaPlugins.onError(inner);
-                }
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+        upstream.observeOn(MAIN_THREAD).doOnSubscribe(this::bind).subscribe(onNext, onError);
     }
 
-    private static void onMain(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            MAIN.post(action);
-        }
-    }
-
-    private static final class LifeObserver<T> extends AtomicReference<Disposable>
-            implements Observer<T>, Disposable, LifecycleEventObserver {
-        private final LifecycleOwner owner;
-        private final Observer<? super T> downstream;
-
-        LifeObserver(LifecycleOwner owner, Observer<? super T> downstream) {
-            this.owner = owner;
-            this.downstream = downstream;
-        }
-
-        @Override
-        public void onSubscribe(@NonNull Disposable d) {
-            if (!compareAndSet(null, d)) {
-                d.dispose();
+    // The lifecycle is only touched on the main thread.
+    private void bind(Disposable subscription) {
+        MAIN.post(() -> {
+            Lifecycle lifecycle = owner.getLifecycle();
+            if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+                subscription.dispose();
                 return;
             }
-            downstream.onSubscribe(this);
-            onMain(() -> {
-                if (isDisposed()) {
-                    return;
-                }
-                if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                    dispose();
-                } else {
-                    owner.getLifecycle().addObserver(this);
+            lifecycle.addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        subscription.dispose();
+                        lifecycle.removeObserver(this);
+                    }
                 }
             });
-        }
-
-        @Override
-        public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                dispose();
-            }
-        }
-
-        @Override
-        public void onNext(@NonNull T t) {
-            if (!isDisposed()) {
-                downstream.onNext(t);
-            }
-        }
-
-        @Override
-        public void onError(@NonNull Throwable e) {
-            if (!isDisposed()) {
-                stop();
-                downstream.onError(e);
-            }
-        }
-
-        @Override
-        public void onComplete() {
-            if (!isDisposed()) {
-                stop();
-                downstream.onComplete();
-            }
-        }
-
-        @Override
-        public void dispose() {
-            Disposable d = getAndSet(Disposed.INSTANCE);
-            if (d != Disposed.INSTANCE) {
-                if (d != null) {
-                    d.dispose();
-                }
-                onMain(() -> owner.getLifecycle().removeObserver(this));
-            }
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return get() == Disposed.INSTANCE;
-        }
-
-        // Ends the subscription after a terminal event without cancelling it upstream.
-        private void stop() {
-            set(Disposed.INSTANCE);
-            onMain(() -> owner.getLifecycle().removeObserver(this));
-        }
-    }
-
-    private enum Disposed implements Disposable {
-        INSTANCE;
-
-        @Override
-        public void dispose() {
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return true;
-        }
+        });
     }
 }

@@ -5,7 +5,6 @@ package f.e.a;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,7 +32,6 @@ public final class j_2 {
         this.activity = activity;
     }
 
-    // In debug mode a request for a permission the manifest does not declare fails at once.
     public static void i(boolean debug) {
         debugMode = debug;
     }
@@ -53,9 +50,6 @@ public final class j_2 {
     }
 
     public void h(d_2 callback) {
-        if (debugMode) {
-            checkDeclared();
-        }
         if (d(activity, permissions.toArray(new String[0]))) {
             callback.a(new ArrayList<>(permissions), true);
             return;
@@ -91,22 +85,6 @@ public final class j_2 {
     private static Intent settingsIntent(Context context) {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
-    }
-
-    private void checkDeclared() {
-        try {
-            PackageInfo info = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            List<String> declared = info.requestedPermissions == null
-                    ? Collections.emptyList() : Arrays.asList(info.requestedPermissions);
-            for (String name : permissions) {
-                if (!declared.contains(name)) {
-                    throw new IllegalStateException("Permission not declared in the manifest: " + name);
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // Headless fragment that asks for the permissions and reports the answer once.
