@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bramerel.translate.master.R;
+import com.bramerel.translate.master.ads.AdConfig;
 import com.bramerel.translate.master.ads.AdManager;
 import com.bramerel.translate.master.ads.InterstitialBaseActivity;
 import com.bramerel.translate.master.base.BaseFragment;
@@ -108,7 +109,8 @@ public final class MainActivity extends InterstitialBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the shared AdManager instance after the activity's own teardown.
-        AdManager.getInstance().release();
+        // Releases the shared AdManager instance after the activity's own teardown. VIP mode never
+        // starts the ad SDK, so there is none to release.
+        if (!AdConfig.vipMode) AdManager.getInstance().release();
     }
 }
