@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +59,7 @@ public class AccountTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        findText(again.getWindow().getDecorView(), "密码登录").performClick();
+        TestSupport.findText(again.getWindow().getDecorView(), "密码登录").performClick();
         Intent toLogin = shadowOf(again).getNextStartedActivityForResult().intent;
         LoginActivity login = login(name, "secret1", toLogin);
         TestSupport.await(login::isFinishing);
@@ -75,15 +72,15 @@ public class AccountTest {
     public void registerRefusesShortPasswordMismatchAndExistingAccount() {
         String name = uniqueName();
         RegisterActivity shortPassword = register(name, "12345", "54321");
-        assertTrue(hasTip("密码的长度不能少于6个字符"));
+        assertTrue(TestSupport.dialogText().equals("密码的长度不能少于6个字符"));
         RegisterActivity mismatch = register(name, "secret1", "secret2");
-        assertTrue(hasTip("密码不一致"));
+        assertTrue(TestSupport.dialogText().equals("密码不一致"));
         assertFalse(shortPassword.isFinishing() || mismatch.isFinishing());
 
         TestSupport.await(register(name, "secret1", "secret1")::isFinishing);
         UserSession.getInstance().logout();
         RegisterActivity taken = register(name, "secret1", "secret1");
-        TestSupport.await(() -> hasTip("账号已存在"));
+        TestSupport.await(() -> TestSupport.dialogText().equals("账号已存在"));
         assertFalse(taken.isFinishing());
     }
 
@@ -100,7 +97,7 @@ public class AccountTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
         LoginActivity old = login(name, "secret1", null);
-        TestSupport.await(() -> hasTip("密码错误"));
+        TestSupport.await(() -> TestSupport.dialogText().equals("密码错误"));
         assertFalse(old.isFinishing());
         TestSupport.await(login(name, "secret2", null)::isFinishing);
     }
@@ -111,12 +108,12 @@ public class AccountTest {
         TestSupport.await(register(name, "secret1", "secret1")::isFinishing);
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         user.findViewById(R.id.cancelAccount).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销").performClick();
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销").performClick();
         TestSupport.await(user::isFinishing);
         assertFalse(UserSession.getInstance().isLoggedIn());
 
         LoginActivity login = login(name, "secret1", null);
-        TestSupport.await(() -> hasTip("账号不存在"));
+        TestSupport.await(() -> TestSupport.dialogText().equals("账号不存在"));
         assertFalse(login.isFinishing());
     }
 
@@ -125,7 +122,7 @@ public class AccountTest {
         RegisterActivity absent = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         absent.findViewById(R.id.agreeLayout).performClick();
         absent.findViewById(R.id.wechatLogin).performClick();
-        assertTrue(hasTip("登录失败"));
+        assertTrue(TestSupport.dialogText().equals("登录失败"));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -187,26 +184,5 @@ public class AccountTest {
         activity.findViewById(R.id.agreeLayout).performClick();
         activity.findViewById(R.id.loginBtn).performClick();
         return activity;
-    }
-
-    // Whether the latest dialog (a QMUI tip) shows the text.
-    private static boolean hasTip(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.activity.AboutUsActivity;
-import com.bramerel.translate.master.ads.AdSdkInitializer;
 import com.bramerel.translate.master.activity.FeedbackActivity;
 import com.bramerel.translate.master.activity.MainActivity;
 import com.bramerel.translate.master.activity.PrivacyActivity;
@@ -25,8 +24,6 @@ import com.bramerel.translate.master.loginAndVip.model.User;
 import com.bramerel.translate.master.loginAndVip.model.UserEvent;
 import com.bramerel.translate.master.loginAndVip.ui.RegisterActivity;
 import com.bramerel.translate.master.loginAndVip.ui.UserActivity;
-
-import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,11 +42,8 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        host = standin.server.StandInServer.start();
+        host = TestSupport.startHost();
         UserSession.getInstance().logout();
-        // As the launcher leaves it before the main screen: the ad SDK started, the oral DB folder there.
-        AdSdkInitializer.init(null);
-        new File("/data/data/com.bramerel.translate.master").mkdirs();
     }
 
     @After

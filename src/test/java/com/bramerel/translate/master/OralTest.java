@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.translate.master.activity.MainActivity;
-import com.bramerel.translate.master.ads.AdSdkInitializer;
 import com.bramerel.translate.master.entity.OralModel;
 import com.bramerel.translate.master.fragment.OralFragment;
 import com.bramerel.translate.master.fragment.OralItemFragment;
@@ -50,10 +49,9 @@ public class OralTest {
 
     @Before
     public void setUp() throws IOException {
-        // A fresh install on the Android host: the app's data folder, with no copy of en.db yet.
-        File data = new File("/data/data/com.bramerel.translate.master");
-        data.mkdirs();
-        new File(data, "databases/en.db").delete();
+        TestSupport.startHost();
+        // A fresh install: no copy of en.db yet.
+        new File("/data/data/com.bramerel.translate.master/databases/en.db").delete();
         // The host's media framework finds an asset by its offset in the resource APK the descriptor reads.
         if (ASSETS.isEmpty()) {
             for (int id = 1; id <= 28; id++) {
@@ -65,7 +63,6 @@ public class OralTest {
         for (String name : ASSETS.values()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name), new ShadowMediaPlayer.MediaInfo(PHRASE_MS, 0));
         }
-        AdSdkInitializer.init(null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         ((QMUIViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);

@@ -24,15 +24,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.translate.master.activity.PhotographActivity;
 import com.bramerel.translate.master.activity.PickerMediaActivity;
 import com.bramerel.translate.master.activity.TranslatePictureActivity;
-import com.bramerel.translate.master.ads.AdSdkInitializer;
 import com.bramerel.translate.master.entity.PickerMediaParameter;
 import com.bramerel.translate.master.view.PickerMediaContract;
 
@@ -44,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,9 +55,7 @@ public class PhotoTranslationTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        // The launch initialises the ad SDK before any of these screens can open.
-        AdSdkInitializer.init(null);
+        TestSupport.startHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
@@ -118,12 +112,12 @@ public class PhotoTranslationTest {
         TestSupport.await(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         picker.findViewById(R.id.top_bar_right_text).performClick();
-        assertEquals("最少2张图片", tip());
+        assertEquals("最少2张图片", TestSupport.dialogText());
         assertFalse(picker.isFinishing());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("最多2张图片", tip());
+        assertEquals("最多2张图片", TestSupport.dialogText());
         picker.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals(2, new PickerMediaContract().parseResult(shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent()).getResultData().size());
@@ -138,7 +132,7 @@ public class PhotoTranslationTest {
         assertFalse(activity.findViewById(R.id.qib_flash).isSelected());
         activity.findViewById(R.id.qib_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("拍摄异常！", tip());
+        assertEquals("拍摄异常！", TestSupport.dialogText());
         activity.findViewById(R.id.qib_close).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -210,19 +204,5 @@ public class PhotoTranslationTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static String tip() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -19,12 +19,10 @@ import androidx.fragment.app.Fragment;
 import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.activity.MainActivity;
 import com.bramerel.translate.master.ads.AdConfig;
-import com.bramerel.translate.master.ads.AdSdkInitializer;
 import com.bramerel.translate.master.ads.InterstitialBaseActivity;
 import com.bramerel.translate.master.fragment.TranslationFragment;
 import com.bramerel.translate.master.loginAndVip.model.User;
 import com.bramerel.translate.master.loginAndVip.ui.VipDialog;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -38,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,16 +47,7 @@ public class TranslationTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        AdSdkInitializer.init(new TTAdSdk.InitCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-            }
-        });
+        TestSupport.startHost();
         AdConfig.vipMode = false;
         InterstitialBaseActivity.lastAdTimestamp = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -84,7 +71,7 @@ public class TranslationTest {
     public void textGoesThroughGateAndAdToTheApi() {
         TextView out = root.findViewById(R.id.tv_translate);
         click(R.id.qib_translate);
-        assertTrue(tipShown("请输入内容"));
+        assertTrue(TestSupport.dialogText().equals("请输入内容"));
 
         ((TextView) root.findViewById(R.id.et_translate)).setText("谢谢");
         click(R.id.qib_translate);
@@ -109,7 +96,7 @@ public class TranslationTest {
         TextView target = root.findViewById(R.id.qtv_language2);
         click(R.id.qib_exchange);
         pick(R.id.qtv_language1, "英语");
-        assertTrue(tipShown("请选择不同语言进行翻译！"));
+        assertTrue(TestSupport.dialogText().equals("请选择不同语言进行翻译！"));
         assertEquals("自动", source.getText().toString());
         assertEquals("英语", target.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.qib_voice).getVisibility());
@@ -147,7 +134,7 @@ public class TranslationTest {
 
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);
-        TestSupport.await(() -> tipShown("识别失败！"));
+        TestSupport.await(() -> TestSupport.dialogText().equals("识别失败！"));
         assertEquals("谢谢", in.getText().toString());
         assertEquals("thank you", out.getText().toString());
     }
@@ -169,17 +156,6 @@ public class TranslationTest {
         int position = ((ArrayAdapter<String>) list.getAdapter()).getPosition(language);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean tipShown(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (dialog.isShowing() && !found.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // The user pays for VIP (the test lets the billing stand-in answer paid) and the app keeps the session.

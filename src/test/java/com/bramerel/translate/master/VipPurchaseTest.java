@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Paint;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bramerel.translate.master.account.UserSession;
@@ -71,27 +68,9 @@ public class VipPurchaseTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String dialogText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(dialogText(((ViewGroup) view).getChildAt(i))).append('|');
-            }
-        }
-        return text.toString();
-    }
-
-    private static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? dialogText(dialog.getWindow().getDecorView()) : "";
-    }
-
     private static void pay(VipActivity activity, String expectedTip) {
         activity.findViewById(R.id.openVip).performClick();
-        TestSupport.await(() -> latestDialogText().contains(expectedTip));
+        TestSupport.await(() -> TestSupport.dialogText().contains(expectedTip));
     }
 
     @Test
@@ -141,29 +120,10 @@ public class VipPurchaseTest {
             System.setProperty("api.host", "http://127.0.0.1:" + socket.getLocalPort());
         }
         VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
-        TestSupport.await(() -> latestDialogText().contains("会员数据加载失败"));
-        assertTrue(latestDialogText().contains("重试"));
+        TestSupport.await(() -> TestSupport.dialogText().contains("会员数据加载失败"));
+        assertTrue(TestSupport.dialogText().contains("重试"));
         System.setProperty("api.host", host);
-        clickDialogButton("重试");
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").performClick();
         TestSupport.await(() -> text(activity, R.id.price1).length() > 0);
-    }
-
-    private static void clickDialogButton(String label) {
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
-    }
-
-    private static View findByText(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
