@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.translate.master.account.CustomerServiceConfig;
 import com.bramerel.translate.master.account.UserSession;
 import com.bramerel.translate.master.activity.AboutUsActivity;
 import com.bramerel.translate.master.activity.FeedbackActivity;
@@ -131,5 +132,21 @@ public class MineTest {
         TestSupport.await(() -> fallback.getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/privacy_policy.html", fallback.getLastLoadedUrl());
         assertNull(fallback.getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void bundledDocumentsFeedbackAndAboutUs() {
+        for (int type = 1; type <= 2; type++) {
+            PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, new Intent().putExtra("type", type)).setup().get();
+            assertEquals(type == 1 ? "file:///android_asset/user_agreement.html" : "file:///android_asset/vip.html",
+                    shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("客服QQ: " + CustomerServiceConfig.qqNumber,
+                ((TextView) about.findViewById(R.id.tv_customer_service)).getText().toString());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("谢谢您的宝贵建议~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
     }
 }
