@@ -39,6 +39,7 @@ public class LaunchTest {
     private final String appId = AdConfig.getAppId();
     private final String qq = CustomerServiceConfig.qqNumber;
     private String host;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -51,6 +52,10 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
+        // Destroyed so its fragments leave EventBus (in VIP mode this also proves it exits cleanly).
+        if (main != null) {
+            main.destroy();
+        }
         System.setProperty("api.host", host);
         AdConfig.setAppId(appId);
         AdConfig.vipMode = false;
@@ -70,7 +75,8 @@ public class LaunchTest {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
+        this.main = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return this.main;
     }
 
     @Test
@@ -135,7 +141,6 @@ public class LaunchTest {
         assertEquals(0, ((FrameLayout) launcher.findViewById(R.id.splash_container)).getChildCount());
         TestSupport.await(() -> true);
         assertEquals(0, ((FrameLayout) main.get().findViewById(R.id.fl_ad_container)).getChildCount());
-        main.destroy();
     }
 
     @Test

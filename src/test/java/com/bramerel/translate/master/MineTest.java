@@ -33,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private String host;
-    private MainActivity main;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -49,21 +50,24 @@ public class MineTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.destroy();
+        }
         System.setProperty("api.host", host);
         UserSession.getInstance().logout();
     }
 
     private RecyclerView mineList() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.findViewById(R.id.recyclerMine);
+        return main.get().findViewById(R.id.recyclerMine);
     }
 
     private Intent tap(RecyclerView list, int row) {
         list.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return shadowOf(main.get()).getNextStartedActivity();
     }
 
     private static String screen(Intent intent) {
@@ -73,7 +77,7 @@ public class MineTest {
     @Test
     public void eachRowOpensItsScreenAndTheNameFollowsTheUser() {
         RecyclerView list = mineList();
-        TextView name = main.findViewById(R.id.personalName);
+        TextView name = main.get().findViewById(R.id.personalName);
         assertEquals("登录/注册", name.getText().toString());
         assertEquals(RegisterActivity.class.getName(), screen(tap(list, 0)));
         assertEquals(FeedbackActivity.class.getName(), screen(tap(list, 1)));
@@ -97,7 +101,7 @@ public class MineTest {
     @Test
     public void personalAdsRowFlipsTheSettingAndItsIcon() {
         RecyclerView list = mineList();
-        SharedPreferences prefs = main.getSharedPreferences("ADNotice", 0);
+        SharedPreferences prefs = main.get().getSharedPreferences("ADNotice", 0);
         tap(list, 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.getBoolean("isOpen", true));
