@@ -17,7 +17,6 @@ public class TTSplashAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FrameLayout view;
     private AdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private boolean ended = false;
 
     public interface AdInteractionListener {
@@ -103,6 +102,5 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
     }
 }
