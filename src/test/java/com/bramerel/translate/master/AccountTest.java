@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -75,12 +78,18 @@ public class AccountTest {
         assertTrue(TestSupport.dialogText().equals("密码的长度不能少于6个字符"));
         RegisterActivity mismatch = register(name, "secret1", "secret2");
         assertTrue(TestSupport.dialogText().equals("密码不一致"));
+        // a second tip within the second: both are gone a second later
+        mismatch.findViewById(R.id.registerBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(TestSupport.showing("密码不一致"));
         assertFalse(shortPassword.isFinishing() || mismatch.isFinishing());
 
         TestSupport.await(register(name, "secret1", "secret1")::isFinishing);
         UserSession.getInstance().logout();
         RegisterActivity taken = register(name, "secret1", "secret1");
-        TestSupport.await(() -> TestSupport.dialogText().equals("账号已存在"));
+        // a second tap before the answer: no waiting tip is left once both are answered
+        taken.findViewById(R.id.registerBtn).performClick();
+        TestSupport.await(() -> TestSupport.dialogText().equals("账号已存在") && !TestSupport.showing("请稍后..."));
         assertFalse(taken.isFinishing());
     }
 

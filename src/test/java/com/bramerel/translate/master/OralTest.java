@@ -64,9 +64,12 @@ public class OralTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name), new ShadowMediaPlayer.MediaInfo(PHRASE_MS, 0));
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        ((QMUIViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        ((QMUIViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        showOralTab();
+    }
+
+    private void showOralTab() {
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof OralFragment) {
                 oral = (OralFragment) f;
             }
@@ -153,5 +156,13 @@ public class OralTest {
         ((QMUIViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(0);
         assertNull(OralFragment.getPlayer(oral));
         assertEquals(R.mipmap.ic_main2_play, playIcon());
+
+        // the screen rebuilt while a phrase plays (e.g. rotation): the player goes, the pages come back
+        ((QMUIViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        click(R.id.playButton);
+        OralFragment before = oral;
+        controller.recreate();
+        assertNull(OralFragment.getPlayer(before));
+        showOralTab();
     }
 }

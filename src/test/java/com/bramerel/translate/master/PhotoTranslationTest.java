@@ -2,6 +2,7 @@ package com.bramerel.translate.master;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.bramerel.translate.master.activity.PhotographActivity;
 import com.bramerel.translate.master.activity.PickerMediaActivity;
 import com.bramerel.translate.master.activity.TranslatePictureActivity;
 import com.bramerel.translate.master.entity.PickerMediaParameter;
+import com.bramerel.translate.master.util.FileUtils;
 import com.bramerel.translate.master.view.PickerMediaContract;
 
 import org.junit.Before;
@@ -121,6 +123,13 @@ public class PhotoTranslationTest {
         picker.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals(2, new PickerMediaContract().parseResult(shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent()).getResultData().size());
+
+        // the loader reads each row's size, which leaves no descriptor open on the file
+        File sized = picture("d");
+        FileUtils.getFileSize(sized);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(sized.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -65,6 +65,16 @@ public final class TestSupport {
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()).trim() : "";
     }
 
+    /** Whether any dialog shown so far still shows just this text. */
+    public static boolean showing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).trim().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
         if (view instanceof ViewGroup) {

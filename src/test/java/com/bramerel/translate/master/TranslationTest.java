@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,6 +74,10 @@ public class TranslationTest {
         TextView out = root.findViewById(R.id.tv_translate);
         click(R.id.qib_translate);
         assertTrue(TestSupport.dialogText().equals("请输入内容"));
+        // a second tip within the second: both are gone a second later
+        click(R.id.qib_translate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(TestSupport.showing("请输入内容"));
 
         ((TextView) root.findViewById(R.id.et_translate)).setText("谢谢");
         click(R.id.qib_translate);
@@ -83,11 +89,17 @@ public class TranslationTest {
         ad.getWindow().getDecorView().findViewWithTag("close").performClick();
         TestSupport.await(() -> "thank you".equals(out.getText().toString()));
 
-        // inside the ad interval it unlocks at once; the API's error answer (no zh->jp glossary) empties the output
-        pick(R.id.qtv_language2, "日语");
+        // inside the ad interval it unlocks at once; every line is translated
+        ((TextView) root.findViewById(R.id.et_translate)).setText("谢谢\n你好");
         click(R.id.qib_translate);
         assertFalse(ShadowDialog.getLatestDialog() instanceof VipDialog);
-        TestSupport.await(() -> out.getText().length() == 0);
+        TestSupport.await(() -> "thank you\nhello".equals(out.getText().toString()));
+
+        // the API's error answer (no zh->jp glossary) is shown as an error, and the output stays
+        pick(R.id.qtv_language2, "日语");
+        click(R.id.qib_translate);
+        TestSupport.await(() -> TestSupport.dialogText().equals("INVALID_TO_PARAM"));
+        assertEquals("thank you\nhello", out.getText().toString());
     }
 
     @Test
@@ -106,6 +118,12 @@ public class TranslationTest {
         click(R.id.qib_exchange);
         assertEquals("英语", source.getText().toString());
         assertEquals("中文", target.getText().toString());
+
+        // each swap translates the input again; two in a row leave no waiting tip once answered
+        ((TextView) root.findViewById(R.id.et_translate)).setText("hello");
+        root.findViewById(R.id.qib_exchange).performClick();
+        root.findViewById(R.id.qib_exchange).performClick();
+        TestSupport.await(() -> !TestSupport.showing("正在翻译..."));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bramerel.translate.master.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -52,6 +53,8 @@ public class LauncherActivity extends BaseActivity {
     private int retryCount = 1;
 
     private boolean shrinkSplash = false;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayoutId() {
@@ -238,7 +241,7 @@ public class LauncherActivity extends BaseActivity {
         // Without a splash code id no ad can be requested, so vipMode is forced on.
         if (TextUtils.isEmpty(AdConfig.getSplashCodeId())) AdConfig.vipMode = true;
         // The delay runs initAdAndGo on the main looper 500 ms later.
-        new Handler(getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             initAdAndGo();
         }, 500L);
     }
@@ -382,6 +385,8 @@ public class LauncherActivity extends BaseActivity {
     protected void onDestroy() {
         // Detach the ad view before the activity is torn down.
         if (mSplashContainer != null) mSplashContainer.removeAllViews();
+        // A back press within the delay leaves nothing to run after this screen.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

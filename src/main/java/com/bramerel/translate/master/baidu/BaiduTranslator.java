@@ -10,6 +10,7 @@ import java.io.File;
 import k.f.i.v;
 import k.f.i.x;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BaiduTranslator {
@@ -85,7 +86,7 @@ public class BaiduTranslator {
         final String salt = String.valueOf(System.currentTimeMillis());
 
         final String sign = com.bramerel.translate.master.baidu.Md5Util.md5String(appId + query + salt + key);
-        final String url = "http://api.fanyi.baidu.com/api/trans/vip/translate";
+        final String url = "https://fanyi-api.baidu.com/api/trans/vip/translate";
         x postRequest = v.p(url);
         postRequest.s("q",query);
         postRequest.s("from",from);
@@ -103,17 +104,21 @@ public class BaiduTranslator {
                         if (jsonObject.has("error_code")) {
                             String errorMessage = jsonObject.getString("error_msg");
                             System.out.println(errorMessage);
-                            callback.onSuccess("");
+                            callback.onError(errorMessage);
                         }
                         if (jsonObject.has("trans_result")) {
-                            JSONObject transResult = jsonObject.getJSONArray("trans_result").getJSONObject(0);
-                            String src = transResult.getString("dst");
+                            // One result per line of the query; the lines are joined back.
+                            JSONArray transResults = jsonObject.getJSONArray("trans_result");
+                            String src = "";
+                            for (int i = 0; i < transResults.length(); i++) {
+                                src += (i > 0 ? "\n" : "") + transResults.getJSONObject(i).getString("dst");
+                            }
                             callback.onSuccess(src);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onSuccess("");
+                        callback.onError("request error");
                     }
                 }
             }

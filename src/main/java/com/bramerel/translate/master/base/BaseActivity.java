@@ -93,11 +93,16 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
         qmuiTipDialogBuilder.setIconType(3);
         qmuiTipDialogBuilder.setTipWord(finishStr);
+        dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
-        // Dismissed after 1000 ms through the view's handler. If the activity is destroyed first,
-        // delayDialog is already null and the callback does nothing.
-        view.postDelayed(() -> dismissDelayDialog(), 1000);
+        QMUITipDialog dialog = delayDialog;
+        // Dismissed after 1000 ms through the view's handler, unless a newer tip has closed it and
+        // taken the field. If the activity is destroyed first, delayDialog is already null and the
+        // callback does nothing.
+        view.postDelayed(() -> {
+            if (delayDialog == dialog) dismissDelayDialog();
+        }, 1000);
     }
 
     /**
@@ -107,9 +112,9 @@ public abstract class BaseActivity extends b {
      */
     @SuppressWarnings("unused")
     protected void showTip(String tipMsg) {
-        // Stays up until dismissTipDialog or onDestroy; only the most recently created dialog is
-        // held.
-        tipDialog = null;
+        // Stays up until dismissTipDialog, a newer tip or onDestroy; only the most recently created
+        // dialog is held.
+        dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
         qmuiTipDialogBuilder.setIconType(1);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
@@ -124,7 +129,7 @@ public abstract class BaseActivity extends b {
      */
     @SuppressWarnings("unused")
     protected void showPersistentTip(String tipMsg) {
-        tipDialog = null;
+        dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
         qmuiTipDialogBuilder.setIconType(1);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
@@ -143,9 +148,13 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
         qmuiTipDialogBuilder.setIconType(4);
         qmuiTipDialogBuilder.setTipWord(finishStr);
+        dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
-        view.postDelayed(() -> dismissDelayDialog(), 1000);
+        QMUITipDialog dialog = delayDialog;
+        view.postDelayed(() -> {
+            if (delayDialog == dialog) dismissDelayDialog();
+        }, 1000);
     }
 
     protected void onPermissionReturned() {

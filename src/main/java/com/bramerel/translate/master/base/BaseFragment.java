@@ -106,11 +106,15 @@ public abstract class BaseFragment extends c {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         qmuiTipDialogBuilder.setIconType(3);
         qmuiTipDialogBuilder.setTipWord(finishStr);
+        dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
-        // Dismissed after 1000 ms. After onDestroy, delayDialog is null and the callback does
-        // nothing.
-        view.postDelayed(() -> dismissDelayDialog(), 1000);
+        QMUITipDialog dialog = delayDialog;
+        // Dismissed after 1000 ms, unless a newer tip has closed it and taken the field. After
+        // onDestroy, delayDialog is null and the callback does nothing.
+        view.postDelayed(() -> {
+            if (delayDialog == dialog) dismissDelayDialog();
+        }, 1000);
     }
 
     /**
@@ -120,8 +124,8 @@ public abstract class BaseFragment extends c {
      */
     @SuppressWarnings("unused")
     protected void showTip(String tipMsg) {
-        // Stays up until dismissTipDialog or onDestroy; only the newest dialog is held.
-        tipDialog = null;
+        // Stays up until dismissTipDialog, a newer tip or onDestroy; only the newest dialog is held.
+        dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         qmuiTipDialogBuilder.setIconType(1);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
@@ -163,7 +167,7 @@ public abstract class BaseFragment extends c {
      */
     @SuppressWarnings("unused")
     protected void showPersistentTip(String tipMsg) {
-        tipDialog = null;
+        dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         qmuiTipDialogBuilder.setIconType(1);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
@@ -182,9 +186,13 @@ public abstract class BaseFragment extends c {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
         qmuiTipDialogBuilder.setIconType(4);
         qmuiTipDialogBuilder.setTipWord(finishStr);
+        dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
         delayDialog.show();
-        view.postDelayed(() -> dismissDelayDialog(), 1000);
+        QMUITipDialog dialog = delayDialog;
+        view.postDelayed(() -> {
+            if (delayDialog == dialog) dismissDelayDialog();
+        }, 1000);
     }
 
     protected void onPermissionReturned() {

@@ -144,6 +144,7 @@ public final class OralFragment extends VipGatedActivity {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		releasePlayer();
 		clearViewCache();
 	}
 
@@ -240,6 +241,7 @@ public final class OralFragment extends VipGatedActivity {
 				// returned by openFd.
 				mediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getDeclaredLength());
 			}
+			openFd.close();
 			MediaPlayer mediaPlayer2 = this.player;
 			if (mediaPlayer2 != null) {
 				mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -274,6 +276,11 @@ public final class OralFragment extends VipGatedActivity {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 			releasePlayer();
+			// Nothing plays, so the button offers play again.
+			AppCompatImageButton playButton = (QMUIAlphaImageButton) findCachedView(ViewIds.playButton);
+			if (playButton != null) {
+				playButton.setImageResource(R.mipmap.ic_main2_play);
+			}
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class OralItemFragment extends VipGatedActivity {
 		}
 	}
 
-	private OralItemFragment() {
+	public OralItemFragment() {
 	}
 
 	public static final OralListAdapter getAdapter(OralItemFragment oralItemFragment) {
@@ -133,8 +133,9 @@ public final class OralItemFragment extends VipGatedActivity {
 			public Unit invoke() {
 				ArrayList<String> ids = OralDatabase.getInstance().queryIdsByCid(OralItemFragment.getType(OralItemFragment.this));
 				final ArrayList models = OralDatabase.getInstance().queryRecordsByCids(ids);
-				// The adapter and views are touched only back on the UI thread.
-				OralItemFragment.this.requireActivity().runOnUiThread(new Runnable() {
+				// The adapter and views are touched only back on the UI thread. The activity kept at
+				// view creation still takes the post when the page was left before the load ended.
+				OralItemFragment.this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
 						BaseQuickAdapter listAdapter = OralItemFragment.getAdapter(OralItemFragment.this);

@@ -52,9 +52,8 @@ public class OralDatabase {
         // attempted either way.
         boolean mkdir = pathStr.mkdir();
         log(mkdir ? "创建成功" : "创建失败");
-        try {
-            InputStream in = context.getAssets().open("en.db");
-            FileOutputStream out = new FileOutputStream(databaseFile);
+        try (InputStream in = context.getAssets().open("en.db");
+             FileOutputStream out = new FileOutputStream(databaseFile)) {
             byte[] buffer = new byte[1024];
             int count;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -62,10 +61,10 @@ public class OralDatabase {
                 out.write(buffer, 0, count);
             }
             out.flush();
-            out.close();
-            in.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            // A partial copy is removed, so it is never opened as the database.
+            databaseFile.delete();
+            throw new IllegalStateException(e);
         }
         // Recurses so the freshly copied file is opened through the exists branch above.
         return openDatabase(context);
