@@ -129,7 +129,7 @@ class PhotographActivity : InterstitialBaseActivity(), Camera2Helper.SavePicture
     }
 
     override fun onSavePictureFail() {
-        showTimedSuccessTip(findViewById(ViewIds.qib_close), "拍摄异常！")
+        showTimedFailTip(findViewById(ViewIds.qib_close), "拍摄异常！")
     }
 
     override fun onSavePictureSuccess(path: String) {

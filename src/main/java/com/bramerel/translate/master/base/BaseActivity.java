@@ -89,9 +89,9 @@ public abstract class BaseActivity extends b {
      * @param finishStr 提示文字
      */
     @SuppressWarnings("unused")
-    protected void showTimedSuccessTip(View view, String finishStr) {
+    protected void showTimedFailTip(View view, String finishStr) {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
-        qmuiTipDialogBuilder.setIconType(3);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         qmuiTipDialogBuilder.setTipWord(finishStr);
         dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends b {
         // dialog is held.
         dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
-        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
         tipDialog = qmuiTipDialogBuilder.create();
         tipDialog.show();
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends b {
     protected void showPersistentTip(String tipMsg) {
         dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
-        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
         tipDialog = qmuiTipDialogBuilder.create(false);
         tipDialog.show();
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends b {
     @SuppressWarnings("unused")
     protected void showTimedErrorTip(View view, String finishStr) {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(this);
-        qmuiTipDialogBuilder.setIconType(4);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         qmuiTipDialogBuilder.setTipWord(finishStr);
         dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();

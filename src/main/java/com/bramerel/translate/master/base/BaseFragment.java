@@ -102,9 +102,9 @@ public abstract class BaseFragment extends c {
      * @param finishStr 提示文字
      */
     @SuppressWarnings("unused")
-    protected void showTimedSuccessTip(View view, String finishStr) {
+    protected void showTimedFailTip(View view, String finishStr) {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        qmuiTipDialogBuilder.setIconType(3);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         qmuiTipDialogBuilder.setTipWord(finishStr);
         dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends c {
         // Stays up until dismissTipDialog, a newer tip or onDestroy; only the newest dialog is held.
         dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
         tipDialog = qmuiTipDialogBuilder.create();
         tipDialog.show();
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends c {
     protected void showPersistentTip(String tipMsg) {
         dismissTipDialog();
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        qmuiTipDialogBuilder.setIconType(1);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         qmuiTipDialogBuilder.setTipWord(tipMsg);
         tipDialog = qmuiTipDialogBuilder.create(false);
         tipDialog.show();
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends c {
     @SuppressWarnings("unused")
     protected void showTimedErrorTip(View view, String finishStr) {
         QMUITipDialog.Builder qmuiTipDialogBuilder = new QMUITipDialog.Builder(getActivity());
-        qmuiTipDialogBuilder.setIconType(4);
+        qmuiTipDialogBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         qmuiTipDialogBuilder.setTipWord(finishStr);
         dismissDelayDialog();
         delayDialog = qmuiTipDialogBuilder.create();

@@ -133,7 +133,7 @@ class TranslationFragment : VipGatedActivity() {
                     } else {
                         println("最终识别结果：" + result.a())
                         println("语音翻译出错 错误码：" + result.b() + " 错误信息：" + result.c())
-                        showTimedSuccessTip(topBar, "识别失败！")
+                        showTimedFailTip(topBar, "识别失败！")
                     }
                     dismissTipDialog()
                     voiceActive = false

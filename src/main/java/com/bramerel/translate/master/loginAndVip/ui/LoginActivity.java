@@ -50,7 +50,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public static final void showTip(LoginActivity loginActivity, View view, String message) {
-        loginActivity.showTimedSuccessTip(view, message);
+        loginActivity.showTimedFailTip(view, message);
     }
 
     private final void checkInputAndLogin() {

@@ -139,7 +139,7 @@ public final class VipActivity extends BaseActivity {
             }
             String price = findPriceByVipType();
             if (TextUtils.isEmpty(price)) {
-                showTimedSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "会员数据加载失败");
+                showTimedFailTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "会员数据加载失败");
                 return;
             }
             boolean wechatSelected1 = wechatSelected;
@@ -264,10 +264,10 @@ public final class VipActivity extends BaseActivity {
                     submitVipOrder(orderId);
                 } else if (resultStatus.equals("6001")) {//支付取消
                     dismissTipDialog();
-                    showTimedSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付取消");
+                    showTimedFailTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付取消");
                 } else {//其他失败
                     dismissTipDialog();
-                    showTimedSuccessTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付失败");
+                    showTimedFailTip((QMUITopBarLayout) findCachedView(ViewIds.topBar), "支付失败");
                 }
             }
         });
@@ -349,7 +349,7 @@ public final class VipActivity extends BaseActivity {
     }
 
     public static final void showTopBarTip(VipActivity activity, View topBar, String tip) {
-        activity.showTimedSuccessTip(topBar, tip);
+        activity.showTimedFailTip(topBar, tip);
     }
 
     public static final ArrayList<VipGoodsModel> getVipList(VipActivity activity) {
