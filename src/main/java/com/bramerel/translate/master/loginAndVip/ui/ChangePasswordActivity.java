@@ -27,7 +27,7 @@ import k.f.i.x;
  */
 
 public final class ChangePasswordActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -39,15 +39,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("修改密码");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setBottomDividerAlpha(0);
-        QMUIAlphaImageButton confirmButton = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_confirm);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setBottomDividerAlpha(0);
+        QMUIAlphaImageButton confirmButton = (QMUIAlphaImageButton) findCachedView(ViewIds.btn_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -64,22 +64,22 @@ public final class ChangePasswordActivity extends BaseActivity {
         /**
          * 输入密码
          */
-        String password = ((EditText) _$_findCachedViewById(ViewIds.et_password)).getText().toString();
+        String password = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
         if (password.length() == 0) {
-            showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "请输入旧密码");
+            showTimedErrorTip(findCachedView(ViewIds.topbar), "请输入旧密码");
         } else {
             /**
              * 输入新密码
              */
-            String newPassword = ((EditText) _$_findCachedViewById(ViewIds.et_password1)).getText().toString();
+            String newPassword = ((EditText) findCachedView(ViewIds.et_password1)).getText().toString();
             if (newPassword.length() == 0) {
-                showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "请输入新密码");
+                showTimedErrorTip(findCachedView(ViewIds.topbar), "请输入新密码");
             } else if (newPassword.length() < 6) {
-                showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "新密码的长度不能少于6个字符");
+                showTimedErrorTip(findCachedView(ViewIds.topbar), "新密码的长度不能少于6个字符");
             } else {
-                String confirmPassword = ((EditText) _$_findCachedViewById(ViewIds.et_password2)).getText().toString();
+                String confirmPassword = ((EditText) findCachedView(ViewIds.et_password2)).getText().toString();
                 if (!confirmPassword.contentEquals(newPassword)) {
-                    showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码不一致");
+                    showTimedErrorTip(findCachedView(ViewIds.topbar), "密码不一致");
                 } else {
                     this.update(password, newPassword);
                 }
@@ -108,9 +108,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                                         UserSession.getInstance().saveUser(user);
                                         finish();
                                     } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                        showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "网络异常，请重试！");
+                                        showTimedErrorTip(findCachedView(ViewIds.topbar), "网络异常，请重试！");
                                     } else {
-                                        showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), apiModel.getMsg());
+                                        showTimedErrorTip(findCachedView(ViewIds.topbar), apiModel.getMsg());
                                     }
                                 }
 
@@ -119,7 +119,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                                 public void accept(Throwable throwable) {
 
                                     dismissTipDialog();
-                                    showTimedErrorTip((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar), "密码修改失败");
+                                    showTimedErrorTip(findCachedView(ViewIds.topbar), "密码修改失败");
 
                                 }
                             }
@@ -128,14 +128,14 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

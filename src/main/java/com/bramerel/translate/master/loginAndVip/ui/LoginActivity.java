@@ -1,5 +1,6 @@
 package com.bramerel.translate.master.loginAndVip.ui;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramerel.translate.master.R;
@@ -32,7 +32,6 @@ import k.f.i.v;
 import k.f.i.x;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -81,17 +80,16 @@ public final class LoginActivity extends BaseActivity {
     private final void doLogin(String account, String password) {
         showTip("正在登录...");
         final String md5Password = Md5Util.md5String(password);
-        x x1 = v.p("api/dologin");
-        x1.s("appid", "YOUR_APP_ID");
-        x1.s("username", account);
-        x1.s("pwd", md5Password);
-        ((f_2) x1.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        x request = v.p("api/dologin");
+        request.s("appid", "YOUR_APP_ID");
+        request.s("username", account);
+        request.s("pwd", md5Password);
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 LoginActivity.dismissLoading(LoginActivity.this);
                 if (apiModel.getCode() == 200) {
-                    Toast makeText = Toast.makeText(LoginActivity.this, "登录成功~", 0);
-                    makeText.show();
+                    Toast.makeText(LoginActivity.this, "登录成功~", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5Password);
                     UserSession.getInstance().saveUser(user);
@@ -99,7 +97,7 @@ public final class LoginActivity extends BaseActivity {
                     if (LoginActivity.isBuyRequested(LoginActivity.this) && user.getIsVip() == 0) {
                         AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.setResult(Activity.RESULT_OK);
                     LoginActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                     LoginActivity loginActivity = LoginActivity.this;
@@ -154,12 +152,10 @@ public final class LoginActivity extends BaseActivity {
     }
 
     public final void loginBtnClick(View v) {
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
+        if (v == findCachedView(ViewIds.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!passwordOp2.isSelected());
-            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            if (passwordOp3.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText et_password = (EditText) findCachedView(ViewIds.et_password);
                 et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -169,17 +165,15 @@ public final class LoginActivity extends BaseActivity {
                 et_password2.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(ViewIds.loginBtn))) {
+        } else if (v == findCachedView(ViewIds.loginBtn)) {
             checkInputAndLogin();
-        } else if (Intrinsics.areEqual(v, (LinearLayout) findCachedView(ViewIds.agreeLayout))) {
+        } else if (v == findCachedView(ViewIds.agreeLayout)) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
-            ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
-            agree.setSelected(!agree2.isSelected());
-            ImageView agree3 = (ImageView) findCachedView(ViewIds.agree);
-            ((ImageView) findCachedView(ViewIds.agree)).setImageResource(agree3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.privacy))) {
+            agree.setSelected(!agree.isSelected());
+            agree.setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (v == findCachedView(ViewIds.privacy)) {
             PrivacyActivity.start(this, 0);
-        } else if (Intrinsics.areEqual(v, (TextView) findCachedView(ViewIds.userAgreement))) {
+        } else if (v == findCachedView(ViewIds.userAgreement)) {
             PrivacyActivity.start(this, 1);
         }
     }

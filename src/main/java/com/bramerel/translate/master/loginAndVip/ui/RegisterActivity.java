@@ -1,5 +1,6 @@
 package com.bramerel.translate.master.loginAndVip.ui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -47,7 +46,7 @@ import java.util.HashMap;
 import k.f.i.x;
 
 public final class RegisterActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private boolean buyFlag;
     public static final Launcher Companion = new Launcher();
 
@@ -69,23 +68,23 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override // com.bramerel.translate.master.base.BaseActivity
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setBottomDividerAlpha(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setBottomDividerAlpha(0);
         // Closes this screen as well when the password login screen finishes with RESULT_OK
         final androidx.activity.result.ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
             public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }
         });
-        Button loginButton = ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
+        Button loginButton = ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         loginButton.setTextColor(Color.parseColor("#212832"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -99,16 +98,16 @@ public final class RegisterActivity extends BaseActivity {
         this.buyFlag = getIntent().getBooleanExtra("isBuy", false);
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
         View foundView = findViewById(id);
-        this._$_findViewCache.put(Integer.valueOf(id), foundView);
+        this.viewCache.put(Integer.valueOf(id), foundView);
         return foundView;
     }
 
@@ -118,45 +117,43 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     private final void validateAndRegister() {
-        EditText accountEdit = (EditText) _$_findCachedViewById(ViewIds.et_account);
+        EditText accountEdit = (EditText) findCachedView(ViewIds.et_account);
         String account = accountEdit.getText().toString();
         if (account.length() == 0) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请输入账号");
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "请输入账号");
             return;
         }
-        int length = account.length();
-        if (length < 6) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
+        if (account.length() < 6) {
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "账号的长度不能少于6个字符");
             return;
         }
-        EditText passwordEdit = (EditText) _$_findCachedViewById(ViewIds.et_password);
+        EditText passwordEdit = (EditText) findCachedView(ViewIds.et_password);
         String password = passwordEdit.getText().toString();
         if (password.length() == 0) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请输入密码");
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "请输入密码");
             return;
         }
-        int length2 = password.length();
-        if (length2 < 6) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
+        if (password.length() < 6) {
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "密码的长度不能少于6个字符");
             return;
         }
-        EditText passwordConfirmEdit = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+        EditText passwordConfirmEdit = (EditText) findCachedView(ViewIds.et_password1);
         if (!password.equals(passwordConfirmEdit.getText().toString())) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "密码不一致");
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "密码不一致");
             return;
         }
-        ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        ImageView agreeView = (ImageView) findCachedView(ViewIds.agree);
         if (agreeView.isSelected()) {
             registerWithAccount(account, password);
         } else {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
         }
     }
 
     private final void requestWechatToken(String code) {
         showTip("正在登录...");
-        String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
-        ((f_2) k.f.i.v.k(format).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+        String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        ((f_2) k.f.i.v.k(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
                 RegisterActivity.this.requestWechatUserInfo(wechatLoginModel.openid, wechatLoginModel.access_token);
@@ -165,21 +162,21 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
             }
         });
     }
 
     private final void requestWechatUserInfo(String openid, String accessToken) {
-        String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-        ((f_2) k.f.i.v.k(format).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
+        ((f_2) k.f.i.v.k(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence errcode = wechatUserInfo.errcode;
                 if (errcode != null) {
                     if (errcode.length() != 0) {
                         RegisterActivity.this.dismissTipDialog();
-                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+                        RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
                         return;
                     }
                 }
@@ -189,23 +186,23 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败，请重试");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
             }
         });
     }
 
     private final void loginWithAccount(String username, String password) {
         final String md5 = Md5Util.md5String(password);
-        x p = k.f.i.v.p("api/dologin");
-        p.s("appid", "YOUR_API_APP_ID");
-        p.s("username", username);
-        p.s("pwd", md5);
-        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        x request = k.f.i.v.p("api/dologin");
+        request.s("appid", "YOUR_API_APP_ID");
+        request.s("username", username);
+        request.s("pwd", md5);
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功~", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -215,16 +212,16 @@ public final class RegisterActivity extends BaseActivity {
                     }
                     RegisterActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                    RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败");
             }
         });
     }
@@ -232,19 +229,19 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerWithAccount(String username, String password) {
         showTip("请稍后...");
         final String md5 = Md5Util.md5String(password);
-        x p = k.f.i.v.p("api/doRegister");
-        p.s("appid", "YOUR_API_APP_ID");
-        p.s("username", username);
-        p.s("pwd", md5);
-        p.s("loginType", "1");
+        x request = k.f.i.v.p("api/doRegister");
+        request.s("appid", "YOUR_API_APP_ID");
+        request.s("username", username);
+        request.s("pwd", md5);
+        request.s("loginType", "1");
         Application context = App.getContext();
-        p.s("packageName", context.getPackageName());
-        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.s("packageName", context.getPackageName());
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.dismissTipDialog();
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功~", 0).show();
+                    Toast.makeText(RegisterActivity.this, "注册成功~", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -254,38 +251,38 @@ public final class RegisterActivity extends BaseActivity {
                     }
                     RegisterActivity.this.finish();
                 } else if (apiModel.getCode() == 1) {
-                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "账号已存在");
+                    RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "账号已存在");
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                    RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                    RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
 
     private final void registerWithWechat(final WechatUserInfo wechatUserInfo) {
         final String md5 = Md5Util.md5String(wechatUserInfo.openid);
-        x p = k.f.i.v.p("api/doRegister");
-        p.s("appid", "YOUR_API_APP_ID");
-        p.s("username", wechatUserInfo.openid);
-        p.s("pwd", md5);
-        p.s("loginType", "2");
-        p.s("nickName", wechatUserInfo.nickname);
+        x request = k.f.i.v.p("api/doRegister");
+        request.s("appid", "YOUR_API_APP_ID");
+        request.s("username", wechatUserInfo.openid);
+        request.s("pwd", md5);
+        request.s("loginType", "2");
+        request.s("nickName", wechatUserInfo.nickname);
         Application context = App.getContext();
-        p.s("packageName", context.getPackageName());
-        ((f_2) p.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        request.s("packageName", context.getPackageName());
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.this.dismissTipDialog();
-                    Toast.makeText(RegisterActivity.this, "登录成功~", 0).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功~", Toast.LENGTH_SHORT).show();
                     User user = apiModel.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -302,9 +299,9 @@ public final class RegisterActivity extends BaseActivity {
                 } else {
                     RegisterActivity.this.dismissTipDialog();
                     if (TextUtils.isEmpty(apiModel.getMsg())) {
-                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                        RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     } else {
-                        RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), apiModel.getMsg());
+                        RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                     }
                 }
             }
@@ -312,27 +309,27 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissTipDialog();
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "网络异常，请重试！");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
 
     private final void startWechatLogin() {
-        ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
+        ImageView agreeView = (ImageView) findCachedView(ViewIds.agree);
         if (!agreeView.isSelected()) {
-            showTimedErrorTip((LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            showTimedErrorTip(findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
             return;
         }
         WechatLogin.init(this, "YOUR_WECHAT_APP_ID");
         WechatLogin.getInstance().login(new WechatLogin.LoginCallback() {
             @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
             public void onCancel() {
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "用户取消");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "用户取消");
             }
 
             @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
             public void onFailure() {
-                RegisterActivity.this.showTimedErrorTip((LinearLayout) RegisterActivity.this._$_findCachedViewById(ViewIds.agreeLayout), "登录失败");
+                RegisterActivity.this.showTimedErrorTip(RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败");
             }
 
             @Override // com.bramerel.translate.master.account.WechatLogin.LoginCallback
@@ -343,49 +340,43 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public final void registerBtnClick(View view) {
-        if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)) {
-            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
-            QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
-            passwordOp.setSelected(!passwordOp2.isSelected());
-            QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp);
-            if (passwordOp3.isSelected()) {
-                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
-                EditText passwordEdit = (EditText) _$_findCachedViewById(ViewIds.et_password);
+        if (view == findCachedView(ViewIds.passwordOp)) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
+                passwordOp.setImageResource(R.mipmap.login_password_show);
+                EditText passwordEdit = (EditText) findCachedView(ViewIds.et_password);
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
-                EditText passwordEdit2 = (EditText) _$_findCachedViewById(ViewIds.et_password);
-                passwordEdit2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                passwordOp.setImageResource(R.mipmap.login_password_hide);
+                EditText passwordEdit = (EditText) findCachedView(ViewIds.et_password);
+                passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            ((EditText) _$_findCachedViewById(ViewIds.et_password)).setSelection(((EditText) _$_findCachedViewById(ViewIds.et_password)).length());
-        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)) {
-            QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
-            QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
-            password1Op.setSelected(!password1Op2.isSelected());
-            QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op);
-            if (password1Op3.isSelected()) {
-                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
-                EditText passwordConfirmEdit = (EditText) _$_findCachedViewById(ViewIds.et_password1);
+            ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
+        } else if (view == findCachedView(ViewIds.password1Op)) {
+            QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
+                password1Op.setImageResource(R.mipmap.login_password_show);
+                EditText passwordConfirmEdit = (EditText) findCachedView(ViewIds.et_password1);
                 passwordConfirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
-                EditText passwordConfirmEdit2 = (EditText) _$_findCachedViewById(ViewIds.et_password1);
-                passwordConfirmEdit2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                password1Op.setImageResource(R.mipmap.login_password_hide);
+                EditText passwordConfirmEdit = (EditText) findCachedView(ViewIds.et_password1);
+                passwordConfirmEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            ((EditText) _$_findCachedViewById(ViewIds.et_password1)).setSelection(((EditText) _$_findCachedViewById(ViewIds.et_password1)).length());
-        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.registerBtn)) {
+            ((EditText) findCachedView(ViewIds.et_password1)).setSelection(((EditText) findCachedView(ViewIds.et_password1)).length());
+        } else if (view == findCachedView(ViewIds.registerBtn)) {
             validateAndRegister();
-        } else if (view == (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.wechatLogin)) {
+        } else if (view == findCachedView(ViewIds.wechatLogin)) {
             startWechatLogin();
-        } else if (view == (LinearLayout) _$_findCachedViewById(ViewIds.agreeLayout)) {
-            ImageView agreeView = (ImageView) _$_findCachedViewById(ViewIds.agree);
-            ImageView agreeView2 = (ImageView) _$_findCachedViewById(ViewIds.agree);
-            agreeView.setSelected(!agreeView2.isSelected());
-            ImageView agreeView3 = (ImageView) _$_findCachedViewById(ViewIds.agree);
-            ((ImageView) _$_findCachedViewById(ViewIds.agree)).setImageResource(agreeView3.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (view == (TextView) _$_findCachedViewById(ViewIds.userAgreement)) {
+        } else if (view == findCachedView(ViewIds.agreeLayout)) {
+            ImageView agreeView = (ImageView) findCachedView(ViewIds.agree);
+            agreeView.setSelected(!agreeView.isSelected());
+            agreeView.setImageResource(agreeView.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (view == findCachedView(ViewIds.userAgreement)) {
             PrivacyActivity.start(this, 1);
-        } else if (view == (TextView) _$_findCachedViewById(ViewIds.privacyPolicy)) {
+        } else if (view == findCachedView(ViewIds.privacyPolicy)) {
             PrivacyActivity.start(this, 0);
         }
     }
