@@ -30,13 +30,10 @@ public final class AboutUsActivity extends BaseActivity {
                 AboutUsActivity.this.onBackPressed();
             }
         });
-        TextView textView2 = (TextView) findViewCached(R.id.tv_app_version);
         // The version text is a literal, not read from package info.
-        textView2.setText(  "V1.7");
-        TextView textView3 = (TextView) findViewCached(R.id.tv_customer_service);
-        textView3.setText("客服QQ: " + CustomerServiceConfig.qqNumber);
-        TextView textView4 = (TextView) findViewCached(R.id.tv_service_des);
-        textView4.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+        ((TextView) findViewCached(R.id.tv_app_version)).setText(  "V1.7");
+        ((TextView) findViewCached(R.id.tv_customer_service)).setText("客服QQ: " + CustomerServiceConfig.qqNumber);
+        ((TextView) findViewCached(R.id.tv_service_des)).setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 
     /**

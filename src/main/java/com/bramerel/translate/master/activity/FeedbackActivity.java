@@ -1,7 +1,6 @@
 package com.bramerel.translate.master.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramerel.translate.master.R;
@@ -28,12 +27,11 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) findViewCached(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        findViewCached(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Submit shows a toast and then closes the screen.
-                Toast toast = Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵建议~", Toast.LENGTH_SHORT).show();
                 FeedbackActivity.this.finish();
             }
         });

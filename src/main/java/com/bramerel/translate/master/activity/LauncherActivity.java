@@ -156,12 +156,12 @@ public class LauncherActivity extends BaseActivity {
             Log.i(TAG, "开始初始化");
             if (TTAdSdk.isInitSuccess()) {
                 Log.i(TAG, "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else AdSdkInitializer.init(new TTAdSdk.InitCallback() {
                 @Override
                 public void success() {
                     Log.i(TAG, "初始化成功");
-                    loadSplashAd2();
+                    loadSplashAd();
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class LauncherActivity extends BaseActivity {
         }, 500L);
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);

@@ -39,8 +39,7 @@ public final class MainActivity extends InterstitialBaseActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, drawable));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedDrawable));
         builder.setText(text);
-        QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     private void initPager() {
@@ -50,10 +49,9 @@ public final class MainActivity extends InterstitialBaseActivity {
         fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) this.findViewCached(R.id.pager);
         pager.setAdapter(new PagerFragmentAdapter(this.getSupportFragmentManager(), fragments));
-        QMUIViewPager pager2 = (QMUIViewPager) this.findViewCached(R.id.pager);
         // A limit equal to the page count (3) keeps every fragment alive, so switching tabs
         // doesn't recreate them.
-        pager2.setOffscreenPageLimit(fragments.size());
+        pager.setOffscreenPageLimit(fragments.size());
         ((QMUITabSegment) this.findViewCached(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.findViewCached(R.id.pager), false);
     }
 

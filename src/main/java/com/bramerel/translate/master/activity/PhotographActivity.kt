@@ -42,10 +42,10 @@ class PhotographActivity : InterstitialBaseActivity(), Camera2Helper.SavePicture
     override fun initView() {
         // Only a picked result is used, and only its first entry; otherwise the camera screen
         // stays open.
-        mPickerPicture = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
+        mPickerPicture = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
                 // A picked file takes the same path as a captured photo: hand off, then finish.
-                onSavePictureSuccess(resutl.resultData[0].path)
+                onSavePictureSuccess(result.resultData[0].path)
             }
         }
 

@@ -22,7 +22,6 @@ import com.rxjava.rxlife.h_2;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -157,7 +156,7 @@ public final class PrivacyActivity extends BaseActivity {
                 }
                 // The notice is added only when the channel string resource equals this literal
                 // exactly.
-                if (Intrinsics.areEqual("vivo", PrivacyActivity.this.getString(R.string.channel))) {
+                if ("vivo".equals(PrivacyActivity.this.getString(R.string.channel))) {
                     ((WebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setNotice('穿山甲有可能会启用定向推送向用户推送广告，用户可以在我的-个性化推荐-关闭个性化推荐。')", new ValueCallback<String>() {
                         @Override // android.webkit.ValueCallback
                         public final void onReceiveValue(String value) {

@@ -2,6 +2,7 @@ package com.bramerel.translate.master.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -19,7 +20,6 @@ import com.bramerel.translate.master.util.ImageUtils;
 import com.bramerel.translate.master.util.PermissionUtils;
 import com.bramerel.translate.master.baidu.BaiduTranslator;
 import com.bramerel.translate.master.baidu.TranslateCallback;
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
@@ -55,9 +55,8 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
     @Override // com.bramerel.translate.master.base.BaseActivity
     protected void initView() {
         ImageButton backButton = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton();
-        // -1 is opaque white (0xFFFFFFFF), matching the dark status bar chosen by
-        // isLightStatusBar.
-        backButton.setColorFilter(-1);
+        // White, matching the dark status bar chosen by isLightStatusBar.
+        backButton.setColorFilter(Color.WHITE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
@@ -85,7 +84,7 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
             // This tip stays until onSuccess or onError dismisses it.
             showPersistentTip("正在翻译...");
             BaiduTranslator.translateImage(this, picturePath, languageFrom, languageTo, this);
-            ((QMUIAlphaTextView) findCachedView(ViewIds.photographButton)).setOnClickListener(new View.OnClickListener() {
+            findCachedView(ViewIds.photographButton).setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     PermissionUtils.requestPermissions(TranslatePictureActivity.this, new PermissionUtils.PermissionCallback() {
@@ -102,9 +101,7 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
             showBannerAd((FrameLayout) findCachedView(ViewIds.bannerContainer));
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(this, "翻译参数错误！", 0);
-        toast.show();
+        Toast.makeText(this, "翻译参数错误！", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -149,18 +146,13 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
                 Bitmap bitmap = ImageUtils.decodeBase64Bitmap(data.getPasteImg());
                 PhotoView photoView = (PhotoView) findCachedView(ViewIds.photoView);
                 photoView.setImageBitmap(bitmap);
-                PictureTranslateModel.DataModel resultData = model.getData();
-                String sumDst = resultData.getSumDst();
-                this.translatedText = sumDst;
+                this.translatedText = model.getData().getSumDst();
                 return;
             }
-            String error_msg = model.getError_msg();
-            Toast toast = Toast.makeText(this, error_msg, 0);
-            toast.show();
+            Toast.makeText(this, model.getError_msg(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast failedToast = Toast.makeText(this, "识别失败！", 0);
-            failedToast.show();
+            Toast.makeText(this, "识别失败！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -175,11 +167,11 @@ public final class TranslatePictureActivity extends InterstitialBaseActivity imp
         /**
          * A null context is ignored silently. The extra keys must match the ones initView reads.
          */
-        public final void launch(Context context, String path, String lFrom, String lTo) {
+        public final void launch(Context context, String path, String languageFrom, String languageTo) {
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, TranslatePictureActivity.class, new Pair[]{TuplesKt.to("picturePath", path), TuplesKt.to("languageFrom", lFrom), TuplesKt.to("languageTo", lTo)});
+            AnkoInternals.internalStartActivity(context, TranslatePictureActivity.class, new Pair[]{TuplesKt.to("picturePath", path), TuplesKt.to("languageFrom", languageFrom), TuplesKt.to("languageTo", languageTo)});
         }
     }
 }
