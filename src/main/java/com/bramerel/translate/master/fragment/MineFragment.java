@@ -91,8 +91,7 @@ public final class MineFragment extends BaseFragment {
         String userName;
         UserSession session = UserSession.getInstance();
         if (session.isLoggedIn()) {
-            UserSession session2 = UserSession.getInstance();
-            User user = session2.getUser();
+            User user = session.getUser();
             TextView textView;
             if ("1".equals(user.getLoginType())) {
                 textView = (TextView) getCachedView(ViewIds.personalName);
@@ -104,8 +103,7 @@ public final class MineFragment extends BaseFragment {
             textView.setText(userName);
             return;
         }
-        TextView textView3 = (TextView) getCachedView(ViewIds.personalName);
-        textView3.setText("登录/注册");
+        ((TextView) getCachedView(ViewIds.personalName)).setText("登录/注册");
     }
 
     /**
@@ -157,42 +155,34 @@ public final class MineFragment extends BaseFragment {
         final IconListAdapter iconListAdapter = new IconListAdapter(icons);
         iconListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Position 5 exists only when the sixth icon was added. On other channels the list
                 // has five rows, so that branch never runs.
-                if (i != 0) {
-                    if (i == 1) {
-                        MineFragment mineFragment = MineFragment.this;
-                        Pair[] params = new Pair[0];
-                        FragmentActivity requireActivity = mineFragment.requireActivity();
-                        AnkoInternals.internalStartActivity(requireActivity, FeedbackActivity.class, params);
-                    } else if (i == 2) {
-                        MineFragment mineFragment2 = MineFragment.this;
-                        Pair[] params2 = new Pair[0];
-                        FragmentActivity requireActivity2 = mineFragment2.requireActivity();
-                        AnkoInternals.internalStartActivity(requireActivity2, AboutUsActivity.class, params2);
-                    } else if (i != 3) {
-                        if (i != 4) {
-                            if (i == 5) {
+                if (position != 0) {
+                    if (position == 1) {
+                        AnkoInternals.internalStartActivity(MineFragment.this.requireActivity(), FeedbackActivity.class, new Pair[0]);
+                    } else if (position == 2) {
+                        AnkoInternals.internalStartActivity(MineFragment.this.requireActivity(), AboutUsActivity.class, new Pair[0]);
+                    } else if (position != 3) {
+                        if (position != 4) {
+                            if (position == 5) {
                                 FragmentActivity activity;
                                 String message;
                                 // The row's icon is swapped in place at the same position before
                                 // the setting flips, so the list shows the new state without a
                                 // reload.
                                 if (AdSdkInitializer.isPersonalAdsOpen()) {
-                                    iconListAdapter.setData(i, R.mipmap.icon_set_notice_close);
+                                    iconListAdapter.setData(position, R.mipmap.icon_set_notice_close);
                                     AdSdkInitializer.setPersonalAdsEnabled(false);
                                     activity = MineFragment.this.requireActivity();
                                     message = "个性化推荐已关闭";
                                 } else {
-                                    iconListAdapter.setData(i, R.mipmap.icon_set_notice_open);
+                                    iconListAdapter.setData(position, R.mipmap.icon_set_notice_open);
                                     AdSdkInitializer.setPersonalAdsEnabled(true);
                                     activity = MineFragment.this.requireActivity();
                                     message = "个性化推荐已开启";
                                 }
-                                // A duration of 0 equals Toast.LENGTH_SHORT.
-                                Toast makeText = Toast.makeText(activity, message, 0);
-                                makeText.show();
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             PrivacyActivity.start(MineFragment.this.getContext(), 1);
@@ -207,8 +197,7 @@ public final class MineFragment extends BaseFragment {
         });
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recyclerMine);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ViewIds.recyclerMine);
-        recyclerView2.setAdapter(iconListAdapter);
+        recyclerView.setAdapter(iconListAdapter);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.bramerel.translate.master.fragment;
 
-import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.text.TextPaint;
@@ -127,9 +126,7 @@ public final class OralFragment extends VipGatedActivity {
 		ArrayList<BaseFragment> fragments = new ArrayList<>();
 		int size = titles.size();
 		for (int i = 0; i < size; i++) {
-			OralItemFragment.Companion companion = OralItemFragment.Companion;
-			String str = types.get(i);
-			fragments.add(companion.newInstance(str));
+			fragments.add(OralItemFragment.Companion.newInstance(types.get(i)));
 		}
 		PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments, titles);
 		QMUIViewPager qMUIViewPager = (QMUIViewPager) findCachedView(ViewIds.qvpOral);
@@ -149,14 +146,14 @@ public final class OralFragment extends VipGatedActivity {
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean z) {
-		super.setUserVisibleHint(z);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Leaving the tab resets the button to play and stops audio. The null check covers calls
 		// that arrive before the view exists.
-		if (!z) {
-			AppCompatImageButton appCompatImageButton = (QMUIAlphaImageButton) findCachedView(ViewIds.playButton);
-			if (appCompatImageButton != null) {
-				appCompatImageButton.setImageResource(R.mipmap.ic_main2_play);
+		if (!isVisibleToUser) {
+			AppCompatImageButton playButton = (QMUIAlphaImageButton) findCachedView(ViewIds.playButton);
+			if (playButton != null) {
+				playButton.setImageResource(R.mipmap.ic_main2_play);
 			}
 			releasePlayer();
 		}
@@ -232,9 +229,8 @@ public final class OralFragment extends VipGatedActivity {
 			releasePlayer();
 			this.player = new MediaPlayer();
 			// The asset path comes from the phrase id, e.g. id 42 gives foreign/42.mp3.
-			String str = "foreign/" + this.oralItems.get(this.position).getId() + ".mp3";
-			Activity activity = this.activity;
-			AssetFileDescriptor openFd = activity.getAssets().openFd(str);
+			String assetPath = "foreign/" + this.oralItems.get(this.position).getId() + ".mp3";
+			AssetFileDescriptor openFd = this.activity.getAssets().openFd(assetPath);
 			MediaPlayer mediaPlayer = this.player;
 			if (mediaPlayer != null) {
 				// Offset and declared length select the asset's own bytes within the descriptor

@@ -45,12 +45,12 @@ public final class OralItemFragment extends VipGatedActivity {
 		private Companion() {
 		}
 
-		public final OralItemFragment newInstance(String str) {
+		public final OralItemFragment newInstance(String type) {
 			OralItemFragment oralItemFragment = new OralItemFragment();
 			Bundle bundle = new Bundle();
 			// The category code travels in the fragment arguments under "paramsType", so it is
 			// read back in lazyLoad.
-			bundle.putString("paramsType", str);
+			bundle.putString("paramsType", type);
 			oralItemFragment.setArguments(bundle);
 			return oralItemFragment;
 		}
@@ -113,20 +113,19 @@ public final class OralItemFragment extends VipGatedActivity {
 		if (oralListAdapter != null) {
 			oralListAdapter.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+				public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
 					EventBus eventBus = EventBus.getDefault();
 					String type = OralItemFragment.getType(OralItemFragment.this);
 					BaseQuickAdapter adapter = OralItemFragment.getAdapter(OralItemFragment.this);
 					// Sends this page's full list and the tapped index. needPlay true makes the
 					// player start at once.
-					eventBus.post(new OralEvent(type, adapter.getData(), i, true));
+					eventBus.post(new OralEvent(type, adapter.getData(), position, true));
 				}
 			});
 		}
 		RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recyclerOral);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerOral);
-		recyclerView2.setAdapter(this.adapter);
+		recyclerView.setAdapter(this.adapter);
 		// Loads the phrases of this page off the main thread
 		ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 			@Override

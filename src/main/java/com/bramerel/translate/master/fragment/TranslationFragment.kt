@@ -73,12 +73,12 @@ class TranslationFragment : VipGatedActivity() {
             // slot, so the swap is ignored. After a swap, the input is translated again in the new
             // direction.
             if (sourceLang == "auto") return@setOnClickListener
-            val s = sourceLang
+            val srcLang = sourceLang
             val srcText = qtv_language1.text.toString()
             qtv_language1.text = qtv_language2.text
             qtv_language2.text = srcText
             sourceLang = targetLang
-            targetLang = s
+            targetLang = srcLang
             translateInput()
         }
 

@@ -23,9 +23,9 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
             if (position > getItemCount() - 1) {
                 return false;
             }
-            int _lastPosition = selectedPosition;
+            int lastPosition = selectedPosition;
             selectedPosition = position;
-            notifyItemChanged(_lastPosition);
+            notifyItemChanged(lastPosition);
             notifyItemChanged(selectedPosition);
             return true;
         }
