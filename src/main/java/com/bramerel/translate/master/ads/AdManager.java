@@ -99,8 +99,8 @@ public class AdManager {
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd AD) {
-                AD.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         Log.d("广告TAG", "Callback --> 插屏广告 show");
@@ -130,7 +130,7 @@ public class AdManager {
                     }
                 });
                 // Shown as soon as it loads, on whichever activity is set at that moment.
-                AD.showFullScreenVideoAd(activity);
+                ad.showFullScreenVideoAd(activity);
             }
 
             @Override
@@ -169,10 +169,10 @@ public class AdManager {
                 if (ads.get(0) == null) {
                     return;
                 }
-                TTNativeExpressAd mTTAd = ads.get(0);
+                TTNativeExpressAd bannerAd = ads.get(0);
                 // 15000 ms, so the banner rotates every 15 seconds.
-                mTTAd.setSlideIntervalTime(15000);
-                mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                bannerAd.setSlideIntervalTime(15000);
+                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
                     }
@@ -196,7 +196,7 @@ public class AdManager {
                     }
                 });
                 //用户选择不喜欢原因后，移除广告展示
-                DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
+                DislikeInfo dislikeInfo = bannerAd.getDislikeInfo();
                 // The custom dialog is attached only when there are reasons to offer.
                 if (dislikeInfo != null && dislikeInfo.getFilterWords() != null && !dislikeInfo.getFilterWords().isEmpty()) {
                     DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
@@ -207,9 +207,9 @@ public class AdManager {
                             container.removeAllViews();
                         }
                     });
-                    mTTAd.setDislikeDialog(dislikeDialog);
+                    bannerAd.setDislikeDialog(dislikeDialog);
                 }
-                mTTAd.render();
+                bannerAd.render();
             }
         });
     }

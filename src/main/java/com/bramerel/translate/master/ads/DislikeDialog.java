@@ -1,6 +1,7 @@
 package com.bramerel.translate.master.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView listView = (TTDislikeListView)findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterAdapter());
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
     }
@@ -125,7 +126,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             FilterWord filterWord = (FilterWord) getItem(position);
             TextView textView = new TextView(getContext());
             textView.setPadding(40, 40, 40, 40);
-            textView.setTextColor(0xff000000);
+            textView.setTextColor(Color.BLACK);
             textView.setGravity(Gravity.CENTER);
             textView.setText(filterWord.getName());
             return textView;

@@ -43,9 +43,9 @@ public class BaiduTranslator {
         postRequest.s("paste","1");
         ((f_2) postRequest.e().to(h_2.c(provider))).c(new io.reactivex.rxjava3.observers.DisposableObserver<String>() {
             @Override
-            public void onNext(String s) {
+            public void onNext(String response) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -97,10 +97,10 @@ public class BaiduTranslator {
 
         ((f_2) postRequest.e().to(h_2.c(provider))).c(new io.reactivex.rxjava3.observers.DisposableObserver<String>() {
             @Override
-            public void onNext(String s) {
+            public void onNext(String response) {
                 if (callback != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("error_code")) {
                             String errorMessage = jsonObject.getString("error_msg");
                             System.out.println(errorMessage);
@@ -109,11 +109,11 @@ public class BaiduTranslator {
                         if (jsonObject.has("trans_result")) {
                             // One result per line of the query; the lines are joined back.
                             JSONArray transResults = jsonObject.getJSONArray("trans_result");
-                            String src = "";
+                            String translation = "";
                             for (int i = 0; i < transResults.length(); i++) {
-                                src += (i > 0 ? "\n" : "") + transResults.getJSONObject(i).getString("dst");
+                                translation += (i > 0 ? "\n" : "") + transResults.getJSONObject(i).getString("dst");
                             }
-                            callback.onSuccess(src);
+                            callback.onSuccess(translation);
                         }
 
                     } catch (Exception e) {

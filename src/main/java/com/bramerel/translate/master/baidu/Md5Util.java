@@ -47,8 +47,7 @@ public class Md5Util {
                 messagedigest.update(data, 0, len);
             }
             in.close();
-            String result = toHex(messagedigest.digest());
-            return result;
+            return toHex(messagedigest.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,8 +62,7 @@ public class Md5Util {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(str.getBytes(StandardCharsets.UTF_8));
 
-            String result = toHex(messagedigest.digest());
-            return result;
+            return toHex(messagedigest.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }

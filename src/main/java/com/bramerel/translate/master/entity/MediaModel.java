@@ -111,7 +111,7 @@ public class MediaModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(path);
         parcel.writeString(name);
         parcel.writeLong(sizeV);

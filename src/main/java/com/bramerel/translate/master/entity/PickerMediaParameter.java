@@ -123,7 +123,7 @@ public class PickerMediaParameter implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
         parcel.writeInt(this.min);
         parcel.writeInt(this.max);

@@ -17,10 +17,10 @@ public class HttpInitializer {
 
     public static void initHttp(Application application) {
         // Cookies and the HTTP cache live in separate subdirectories of the external cache dir.
-        File cacheDirectory = new File(application.getExternalCacheDir(), "RxHttpCookie");
+        File cookieDirectory = new File(application.getExternalCacheDir(), "RxHttpCookie");
         // Connect, read and write timeouts are each 10 seconds.
         v.o(new OkHttpClient.Builder()
-                .cookieJar(new k.f.e.a(cacheDirectory)).connectTimeout(10, TimeUnit.SECONDS)
+                .cookieJar(new k.f.e.a(cookieDirectory)).connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS)
                 .build());
         v.r(true, true);

@@ -90,11 +90,11 @@ public class MediaLoader {
         if (activity == null || callback == null) return;
         new Thread(() -> {
             ArrayList<MediaModel> models = new ArrayList<>();
-            Uri imageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
             ContentResolver contentResolver = activity.getContentResolver();
             // An empty selection with no arguments matches every video row.
-            Cursor cursor = contentResolver.query(imageUri, projection, "", new String[]{}, MediaStore.Video.Media.DATE_MODIFIED + " desc");
+            Cursor cursor = contentResolver.query(videoUri, projection, "", new String[]{}, MediaStore.Video.Media.DATE_MODIFIED + " desc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // Images.Media.DATA and Video.Media.DATA both refer to the shared MediaColumns
@@ -137,10 +137,10 @@ public class MediaLoader {
         if (activity == null || callback == null) return;
         new Thread(() -> {
             ArrayList<MediaModel> models = new ArrayList<>();
-            Uri imageUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.MIME_TYPE};
             ContentResolver contentResolver = activity.getContentResolver();
-            Cursor cursor = contentResolver.query(imageUri, projection, "", new String[]{}, MediaStore.Audio.Media.DATE_MODIFIED + " desc");
+            Cursor cursor = contentResolver.query(audioUri, projection, "", new String[]{}, MediaStore.Audio.Media.DATE_MODIFIED + " desc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

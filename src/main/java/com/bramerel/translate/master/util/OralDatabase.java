@@ -36,9 +36,9 @@ public class OralDatabase {
         // After the first successful open, later queries reuse this same handle.
         if (database != null) return database;
 
-        String databaseFilename = "/data/data/" + context.getPackageName() + "/databases";
+        String databaseDirPath = "/data/data/" + context.getPackageName() + "/databases";
         String databaseName = "/en.db";
-        File databaseFile = new File(databaseFilename + databaseName);
+        File databaseFile = new File(databaseDirPath + databaseName);
         if (databaseFile.exists()) {
             log("存在数据库");
             database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
@@ -46,11 +46,11 @@ public class OralDatabase {
         }
 
         //如果下不存在就从assets中copy一份放入此路径
-        File pathStr = new File(databaseFilename);
-        log("pathStr=" + pathStr);
+        File databaseDir = new File(databaseDirPath);
+        log("pathStr=" + databaseDir);
         // mkdir creates only the last path level. The result is only logged, and the copy is
         // attempted either way.
-        boolean mkdir = pathStr.mkdir();
+        boolean mkdir = databaseDir.mkdir();
         log(mkdir ? "创建成功" : "创建失败");
         try (InputStream in = context.getAssets().open("en.db");
              FileOutputStream out = new FileOutputStream(databaseFile)) {
@@ -87,14 +87,13 @@ public class OralDatabase {
         SQLiteDatabase db = openDatabase(App.getContext());
         StringBuilder builder = new StringBuilder();
         builder.append("cid=?");
-        String[] tempCids = new String[cids.size()];
+        String[] selectionArgs = new String[cids.size()];
         for (int i = 0; i < cids.size(); i++) {
-            String cid = cids.get(i);
-            tempCids[i] = cid;
+            selectionArgs[i] = cids.get(i);
             if (i >= 1) builder.append(" or cid=?");
         }
         String sql = "select * from records where " + builder.toString();
-        Cursor cursor = db.rawQuery(sql, tempCids);
+        Cursor cursor = db.rawQuery(sql, selectionArgs);
         if (cursor.moveToFirst()) {
             do {
                 // Reads the _id, zh and en columns by name, so their order in records does not

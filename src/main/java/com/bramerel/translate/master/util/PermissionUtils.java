@@ -41,9 +41,9 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> granted, boolean allGranted) {
+            public void b(List<String> denied, boolean never) {
                 if (!handled) {
-                    showPermissionDialog(activity, granted);
+                    showPermissionDialog(activity, denied);
                     handled = true;
                 }
             }
@@ -68,9 +68,9 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> granted, boolean allGranted) {
+            public void b(List<String> denied, boolean never) {
                 if (!handled) {
-                    showPermissionDialogFromFragment(fragment, granted);
+                    showPermissionDialogFromFragment(fragment, denied);
                     handled = true;
                 }
             }

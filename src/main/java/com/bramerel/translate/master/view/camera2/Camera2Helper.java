@@ -110,10 +110,10 @@ public class Camera2Helper {
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String id : manager.getCameraIdList()) {
-                CameraCharacteristics c = manager.getCameraCharacteristics(id);
-                Integer facing = c.get(CameraCharacteristics.LENS_FACING);
+                CameraCharacteristics candidate = manager.getCameraCharacteristics(id);
+                Integer facing = candidate.get(CameraCharacteristics.LENS_FACING);
                 if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK) {
-                    characteristics = c;
+                    characteristics = candidate;
                     manager.openCamera(id, stateCallback, cameraHandler);
                     return;
                 }
