@@ -96,8 +96,8 @@ public class c {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (Response r = response) {
-                    JSONObject json = new JSONObject(r.body().string());
+                try (response) {
+                    JSONObject json = new JSONObject(response.body().string());
                     if (json.has("error_code")) {
                         deliver(new b(text, json.optInt("error_code", -1), json.optString("error_msg"), null));
                     } else {
